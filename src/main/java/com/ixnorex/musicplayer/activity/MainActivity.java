@@ -1,7 +1,6 @@
 package com.ixnorex.musicplayer.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -25,7 +24,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RatingBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -47,16 +45,10 @@ import com.chibde.visualizer.CircleBarVisualizer;
 import com.chibde.visualizer.CircleVisualizer;
 import com.chibde.visualizer.LineBarVisualizer;
 import com.chibde.visualizer.LineVisualizer;
-import com.facebook.ads.Ad;
-import com.facebook.ads.AdError;
-import com.facebook.ads.AdOptionsView;
-import com.facebook.ads.MediaView;
-import com.facebook.ads.NativeAd;
-import com.facebook.ads.NativeAdBase;
-import com.facebook.ads.NativeAdListener;
 import com.ixnorex.musicplayer.R;
 import com.ixnorex.musicplayer.activity.equalizer.EqualizerActivity;
 import com.ixnorex.musicplayer.activity.vip.VipActivity;
+import com.ixnorex.musicplayer.adapter.MusicListAdapter;
 import com.ixnorex.musicplayer.controller.PlayMode;
 import com.ixnorex.musicplayer.controller.PlayServic;
 import com.ixnorex.musicplayer.controller.UpdateChecker;
@@ -73,17 +65,11 @@ import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.VideoController;
-import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
-import com.google.android.gms.ads.formats.NativeAdOptions;
-import com.google.android.gms.ads.formats.UnifiedNativeAd;
-import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
@@ -93,7 +79,6 @@ import com.unity3d.ads.UnityAds;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Random;
 
 /**
@@ -199,7 +184,7 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
 
                 AdRequest adRequest;
 
-                if (!ConsentInformation.getInstance(this).getConsentStatus().toString().equals(ConsentStatus.PERSONALIZED)
+                if (!ConsentInformation.getInstance(this).getConsentStatus().toString().equals(ConsentStatus.PERSONALIZED.toString())
                         && ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown()) {
                     adRequest = new AdRequest.Builder()
                             .addNetworkExtrasBundle(AdMobAdapter.class, AdUtils.createNonPersonalizedBundle())
@@ -253,17 +238,17 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
         // This offers gems for a rewarded video. Accept tries, in order, a loaded AdMob rewarded
         // video, then a ready Unity video, and otherwise starts a load with a wait dialog.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.drawable.ic_gift);
+        builder.setIcon(R.drawable.ic_gift);
         // This title matches showGemsDialog(true), which grants 1 to 10 gems.
-        builder.b("Get maximum 10 gems");
-        builder.a("Do you want to watch video ad to get free gems?");
-        builder.c(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setTitle("Get maximum 10 gems");
+        builder.setMessage("Do you want to watch video ad to get free gems?");
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.a(R.string.app_accept, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.app_accept, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
@@ -280,7 +265,7 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
                 dialog.dismiss();
             }
         });
-        builder.c();
+        builder.show();
 
     }
 
@@ -329,7 +314,7 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
 
         try {
             LinearLayout linearLayout = navigationView.getHeaderView(0).findViewById(R.id.lnNative);
-            AdUtils.loadAdMobNativeAd(linearLayout, this, true);
+            AdUtils.showNativeAd(R.layout.native_gg, linearLayout, this, true, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -348,7 +333,7 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
             LinearLayout linearLayout;
             try {
                 linearLayout = headerLayout.findViewById(R.id.lnNative);
-                AdUtils.loadAdMobNativeAd(linearLayout, this, true);
+                AdUtils.showNativeAd(R.layout.native_gg, linearLayout, this, true, true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -626,17 +611,17 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
         DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.a(false);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.setDrawerIndicatorEnabled(false);
         drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                drawerLayout.g(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
             }
         });
-        drawerToggle.c(R.drawable.ic_main_menu);
-        drawerToggle.b();
+        drawerToggle.setHomeAsUpIndicator(R.drawable.ic_main_menu);
+        drawerToggle.syncState();
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         vipButton = navigationView.getHeaderView(0).findViewById(R.id.imgVipMain);
@@ -756,7 +741,7 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
             });
             LinearLayout exitNative = findViewById(R.id.lnNative1);
             // The native ad inside the exit overlay is loaded once, at setup.
-            AdUtils.loadAdMobNativeAd(exitNative, MainActivity.this, false);
+            AdUtils.showNativeAd(R.layout.native_gg, exitNative, MainActivity.this, false, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -792,7 +777,7 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
         try {
 
             //reload native ads
-            loadAdMobNativeAd(nativeAdLayout, MainActivity.this, false);
+            AdUtils.showNativeAd(R.layout.native_gg, nativeAdLayout, MainActivity.this, false, true, closeVisualizerButton);
             nativeAdLayout2.setVisibility(View.GONE);
         } catch (Exception exception) {
 
@@ -908,7 +893,7 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
 
                 PublisherAdRequest adRequest;
 
-                if (!ConsentInformation.getInstance(this).getConsentStatus().toString().equals(ConsentStatus.PERSONALIZED)
+                if (!ConsentInformation.getInstance(this).getConsentStatus().toString().equals(ConsentStatus.PERSONALIZED.toString())
                         && ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown()) {
 
                     adRequest = new PublisherAdRequest.Builder()
@@ -923,15 +908,6 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
             e.printStackTrace();
         }
 
-    }
-
-    //    create non personalized bundle
-    public Bundle createNonPersonalizedBundle() {
-        // npa=1 is the AdMob network extra that asks for non-personalized ads.
-        Bundle extras = new Bundle();
-        extras.putString("npa", "1");
-
-        return extras;
     }
 
     //on activity result
@@ -949,8 +925,8 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
         // An open drawer is handled first. After that, the exit flow runs only while the static
         // backPressEnabled is true; when it is false, back does nothing.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.e(GravityCompat.START)) {
-            drawer.a(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             if (backPressEnabled) {
                 //review call in back exit app
@@ -1418,7 +1394,7 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
         // The drawer is closed after any item. Returning true marks the item as selected.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
-        drawer.a(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -1569,83 +1545,6 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
         }
     }
 
-    public void loadFacebookNativeAd(final LinearLayout adLayout, final Activity activity) {
-        try {
-            // This is the fallback after an AdMob native ad fails. The container stays hidden
-            // until an ad arrives; with isShuffle true, nothing loads at all.
-            adLayout.setVisibility(View.GONE);
-            if (AppPreferences.isShuffle(activity) == false) {
-                final NativeAd nativeAd = new NativeAd(activity, activity.getString(R.string.NATIVE_L_FB));
-                nativeAd.setAdListener(new NativeAdListener() {
-                    @Override
-                    public void onError(Ad ad, AdError adError) {
-                        adLayout.setVisibility(View.GONE);
-                        closeVisualizerButton.setVisibility(View.GONE);
-                    }
-
-                    @Override
-                    public void onAdLoaded(Ad ad) {
-                        try {
-                            LayoutInflater inflater = LayoutInflater.from(activity);
-                            // Add the Ad view into the ad container.
-                            LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.native_fb_large, adLayout, false);
-
-                            MediaView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
-                            TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
-                            MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
-                            TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
-                            Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
-
-                            // Set the Text.
-                            nativeAdTitle.setText(nativeAd.getAdvertiserName());
-                            nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
-                            nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
-                            nativeAdCallToAction.setVisibility(
-                                    nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
-                            // Create a AdOptionsView
-                            LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
-                            AdOptionsView adOptionsView = new AdOptionsView(activity, nativeAd, null);
-                            adChoicesContainer.removeAllViews();
-                            adChoicesContainer.addView(adOptionsView, 0);
-
-                            List<View> clickableViews = new ArrayList<>();
-                            // Only the title and the call-to-action are clickable; the media and
-                            // icon views are passed separately.
-                            clickableViews.add(nativeAdTitle);
-                            clickableViews.add(nativeAdCallToAction);
-                            nativeAd.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, clickableViews);
-
-                            adLayout.removeAllViews();
-                            adLayout.addView(adView);
-                            adLayout.setVisibility(View.VISIBLE);
-                            // The close button is visible only while a native ad is shown.
-                            closeVisualizerButton.setVisibility(View.VISIBLE);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-
-                    @Override
-                    public void onAdClicked(Ad ad) {
-
-                    }
-
-                    @Override
-                    public void onLoggingImpression(Ad ad) {
-
-                    }
-
-                    @Override
-                    public void onMediaDownloaded(Ad ad) {
-
-                    }
-                });
-                nativeAd.loadAd(NativeAdBase.MediaCacheFlag.ALL);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
     @Override
     public void d() {
         // This enables purchaseRemoveAds.
@@ -1690,195 +1589,12 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
                     }
                 }
             });
-            builder.b(view);
-            gemsDialog = builder.a();
+            builder.setView(view);
+            gemsDialog = builder.create();
             gemsDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    public void loadAdMobNativeAd(final LinearLayout adLayout, final Activity activity, final boolean isShowMedia) {
-        try {
-            // The container stays hidden until an ad loads. On failure, a Facebook native ad is
-            // loaded into the same container.
-            adLayout.setVisibility(View.GONE);
-            if (!AppPreferences.isShuffle(activity)) {
-                AdLoader.Builder builder = new AdLoader.Builder(activity, activity.getString(R.string.NATIVE_L_M));
-                builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
-                    @Override
-                    public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-                        try {
-                            UnifiedNativeAdView adView = (UnifiedNativeAdView) activity.getLayoutInflater()
-                                    .inflate(R.layout.native_gg, null);
-                            populateNativeAdView(unifiedNativeAd, adView, isShowMedia);
-                            adLayout.removeAllViews();
-                            adLayout.addView(adView);
-                            adLayout.setVisibility(View.VISIBLE);
-                            closeVisualizerButton.setVisibility(View.VISIBLE);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-                });
-                VideoOptions videoOptions = new VideoOptions.Builder()
-                        .setStartMuted(true)
-                        .build();
-
-                NativeAdOptions adOptions = new NativeAdOptions.Builder()
-                        .setVideoOptions(videoOptions)
-                        .build();
-
-                builder.withNativeAdOptions(adOptions);
-                AdLoader adLoader = builder.withAdListener(new AdListener() {
-                    @Override
-                    public void onAdFailedToLoad(int errorCode) {
-                        // fall back to the Facebook native ad
-                        adLayout.setVisibility(View.GONE);
-                        closeVisualizerButton.setVisibility(View.GONE);
-                        loadFacebookNativeAd(adLayout, activity);
-                    }
-                }).build();
-                PublisherAdRequest adRequest;
-
-                if (!ConsentInformation.getInstance(activity).getConsentStatus().toString().equals(ConsentStatus.PERSONALIZED)
-                        && ConsentInformation.getInstance(activity).isRequestLocationInEeaOrUnknown()) {
-
-                    adRequest = new PublisherAdRequest.Builder()
-                            .addNetworkExtrasBundle(AdMobAdapter.class, createNonPersonalizedBundle())
-                            .build();
-                } else {
-                    adRequest = new PublisherAdRequest.Builder().build();
-                }
-
-                adLoader.loadAd(adRequest);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    private static void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView, boolean isShowMedia) {
-        // This fills native_gg with a loaded ad. Each optional asset has its own try, so one
-        // missing view does not stop the rest.
-        try {
-            // Locate the Ad Title, call-to-action Button, icon ImageView.
-            // Set the Ad Headline, CTA, and icon.
-
-            // Get the video controller for the ad. One will always be provided, even if the ad doesn't have a video asset.
-            VideoController vc = nativeAd.getVideoController();
-
-            // Create a new VideoLifecycleCallbacks object and pass it to the VideoController. The VideoController will call methods on this object.
-            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
-                @Override
-                public void onVideoEnd() {
-                    // Publishers should allow native ads to complete video playback before refreshing or replacing them with another ad in the same UI location.
-                    super.onVideoEnd();
-                }
-            });
-            adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
-            adView.setBodyView(adView.findViewById(R.id.appinstall_body));
-            adView.setCallToActionView(adView.findViewById(R.id.appinstall_call_to_action));
-            adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
-            adView.setPriceView(adView.findViewById(R.id.appinstall_price));
-            adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
-            adView.setStoreView(adView.findViewById(R.id.appinstall_store));
-
-            // Some assets are guaranteed to be in every UnifiedNativeAd.
-            try {
-                ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
-                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
-                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
-                if (nativeAd.getIcon() == null) {
-                    adView.getIconView().setVisibility(View.GONE);
-                } else {
-                    adView.getIconView().setVisibility(View.VISIBLE);
-                    ((ImageView) adView.getIconView()).setImageDrawable(
-                            nativeAd.getIcon().getDrawable());
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-
-            // Apps can check the VideoController's hasVideoContent property to determine if the ad contains a video asset.
-            com.google.android.gms.ads.formats.MediaView mediaView = adView
-                    .findViewById(R.id.appinstall_media);
-
-            adView.setImageView(adView.findViewById(R.id.appinstall_image));
-
-            if (vc.hasVideoContent()) {
-                try {
-                    adView.setMediaView(mediaView);
-                    // For a video ad, the media view is used and the still image is hidden.
-                    adView.getImageView().setVisibility(View.GONE);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-
-            } else {
-                try {
-                    mediaView.setVisibility(View.GONE);
-                    List<com.google.android.gms.ads.formats.NativeAd.Image> images = nativeAd.getImages();
-                    // Without video, the first image is used. A null or empty list hides the image
-                    // view.
-                    if (images != null && images.size() > 0) {
-                        ((ImageView) adView.getImageView()).setVisibility(View.VISIBLE);
-                        ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
-                    } else {
-                        ((ImageView) adView.getImageView()).setVisibility(View.GONE);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-            // When isShowMedia is true, both the image and the media view are hidden, whatever the
-            // ad contains.
-            if (isShowMedia) {
-                try {
-                    ((ImageView) adView.getImageView()).setVisibility(View.GONE);
-                    mediaView.setVisibility(View.GONE);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-
-            try {
-                if (nativeAd.getPrice() == null) {
-                    adView.getPriceView().setVisibility(View.GONE);
-                } else {
-                    adView.getPriceView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            try {
-                if (nativeAd.getStore() == null) {
-                    adView.getStoreView().setVisibility(View.GONE);
-                } else {
-                    adView.getStoreView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            try {
-                if (nativeAd.getStarRating() == null) {
-                    adView.getStarRatingView().setVisibility(View.GONE);
-                } else {
-                    ((RatingBar) adView.getStarRatingView())
-                            .setRating(nativeAd.getStarRating().floatValue());
-                    adView.getStarRatingView().setVisibility(View.VISIBLE);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            // This method tells the Google Mobile Ads SDK that you have finished populating your native ad view with this native ad.
-            adView.setNativeAd(nativeAd);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
     }
 
     private void loadRewardedVideo(final boolean isShowDialog) {
@@ -1966,7 +1682,7 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
 
                 PublisherAdRequest adRequest;
 
-                if (!ConsentInformation.getInstance(this).getConsentStatus().toString().equals(ConsentStatus.PERSONALIZED)
+                if (!ConsentInformation.getInstance(this).getConsentStatus().toString().equals(ConsentStatus.PERSONALIZED.toString())
                         && ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown()) {
 
                     adRequest = new PublisherAdRequest.Builder()
@@ -2070,32 +1786,7 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
                     if (songs.size() > 0) {
                         // nextInt(size) returns 0 to size-1; an empty list is skipped just above.
                         Song mSong = songs.get(new Random().nextInt(songs.size()));
-                        /*check service....*/
-                        if (PlayServic.serviceRunning == true) {
-                            try {
-                                Intent broadIntent = new Intent("gingerteam.play_song_when_service_live");
-                                broadIntent.putExtra("gingerteam.play_song_when_service_live", mSong);
-                                sendBroadcast(broadIntent);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-
-                        } else {
-                            try {
-                                Intent intent = new Intent(MainActivity.this, PlayServic.class);
-                                intent.putExtra("id_song", mSong);
-                                // From API 26 on, starting a service from the background needs
-                                // startForegroundService. The service must then call
-                                // startForeground shortly after.
-                                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                                    startForegroundService(intent);
-                                } else {
-                                    startService(intent);
-                                }
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        }
+                        MusicListAdapter.playSong(MainActivity.this, mSong);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -35,9 +35,9 @@ public class SelectMusicActivity extends AppCompatActivity {
     private void setupViews() {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        k().b(R.string.choose_music);
-        k().d(true);
-        k().e(true);
+        getSupportActionBar().setTitle(R.string.choose_music);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         recyclerView = findViewById(R.id.rvList);
         // The list's own size does not depend on its contents, so adapter changes need no
@@ -69,7 +69,7 @@ public class SelectMusicActivity extends AppCompatActivity {
 
         try {
             LinearLayout lnNative = findViewById(R.id.lnNative);
-            AdUtils.loadNativeAd(lnNative, this, true);
+            AdUtils.showNativeAd(R.layout.native_gg, lnNative, this, true, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -102,12 +102,12 @@ public class SelectMusicActivity extends AppCompatActivity {
         SearchView searchView = (SearchView) item.getActionView();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
 
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 try {
                     // Each query reloads the full library, so the filter always starts from every
                     // song rather than narrowing the last result. Typing "ab" then deleting to "a"

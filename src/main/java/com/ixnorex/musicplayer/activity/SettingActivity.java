@@ -31,9 +31,9 @@ public class SettingActivity extends AppCompatActivity {
     private void setupViews() {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        k().b(R.string.action_setting);
-        k().e(true);
-        k().d(true);
+        getSupportActionBar().setTitle(R.string.action_setting);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         resumeSwitch = findViewById(R.id.swResumeSetting);
         pauseSwitch = findViewById(R.id.swPauseSetting);
@@ -142,7 +142,7 @@ public class SettingActivity extends AppCompatActivity {
         // A failed ad load is caught so the settings still open.
         try {
             LinearLayout lnNative = findViewById(R.id.lnNative);
-            AdUtils.loadNativeAd(lnNative, this, false);
+            AdUtils.showNativeAd(R.layout.native_gg, lnNative, this, false, true);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -74,7 +74,7 @@ public class SplashActivity extends AppCompatActivity {
         deniedPermissionCount = 0;
         for (int i = 0; i < permissions.length; i++) {
             // Any result other than PERMISSION_GRANTED counts as denied.
-            if (androidx.core.content.a_2.a(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissionCount++;
             }
         }
@@ -286,7 +286,7 @@ public class SplashActivity extends AppCompatActivity {
                 // location is in the EEA or unknown. Otherwise a plain request is sent.
                 if (!ConsentInformation.getInstance(SplashActivity.this).getConsentStatus().toString().equals(ConsentStatus.PERSONALIZED.toString()) && ConsentInformation.getInstance(SplashActivity.this).isRequestLocationInEeaOrUnknown()) {
                     request = new PublisherAdRequest.Builder()
-                            .addNetworkExtrasBundle(AdMobAdapter.class, AdUtils.getNonPersonalizedAdExtras())
+                            .addNetworkExtrasBundle(AdMobAdapter.class, AdUtils.createNonPersonalizedBundle())
                             .build();
                 } else {
                     request = new PublisherAdRequest.Builder().build();
@@ -305,7 +305,7 @@ public class SplashActivity extends AppCompatActivity {
                 AdRequest adRequest;
                 if (!ConsentInformation.getInstance(SplashActivity.this).getConsentStatus().toString().equals(ConsentStatus.PERSONALIZED.toString()) && ConsentInformation.getInstance(SplashActivity.this).isRequestLocationInEeaOrUnknown()) {
                     adRequest = new AdRequest.Builder()
-                            .addNetworkExtrasBundle(AdMobAdapter.class, AdUtils.getNonPersonalizedAdExtras())
+                            .addNetworkExtrasBundle(AdMobAdapter.class, AdUtils.createNonPersonalizedBundle())
                             .build();
                 } else {
                     adRequest = new AdRequest.Builder().build();
@@ -417,14 +417,14 @@ public class SplashActivity extends AppCompatActivity {
             // shortest interval WorkManager allows for periodic work.
             Constraints.Builder builder = new Constraints.Builder();
             builder.setRequiredNetworkType(NetworkType.NOT_REQUIRED);
-            Constraints constraints = builder.a();
-            OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(CompassWork.class).setConstraints(constraints).a(120, TimeUnit.SECONDS).a();
-            WorkManager.getInstance(getApplicationContext()).a(getPackageName() + "CompassWork", ExistingWorkPolicy.REPLACE, workRequest);
+            Constraints constraints = builder.build();
+            OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(CompassWork.class).setConstraints(constraints).setInitialDelay(120, TimeUnit.SECONDS).build();
+            WorkManager.getInstance(getApplicationContext()).enqueueUniqueWork(getPackageName() + "CompassWork", ExistingWorkPolicy.REPLACE, workRequest);
             PeriodicWorkRequest compassWork1 =
                     new PeriodicWorkRequest.Builder(CompassWork.class, 15, TimeUnit.MINUTES)
                             .setConstraints(constraints)
-                            .a(10, TimeUnit.SECONDS)
-                            .a();
+                            .setInitialDelay(10, TimeUnit.SECONDS)
+                            .build();
             WorkManager.getInstance(getApplicationContext()).enqueueUniquePeriodicWork(getApplicationContext().getPackageName() + "CompassWork1", ExistingPeriodicWorkPolicy.KEEP, compassWork1);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1127,10 +1127,10 @@ public class PlayServic extends Service implements MediaPlayer.OnCompletionListe
                 notificationBuilder = new NotificationCompat.Builder(this,
                         "channel_notifi");
                 notificationBuilder.setSmallIcon(R.drawable.ic_noti_white);
-                notificationBuilder.a(false);
-                notificationBuilder.a(notificationView);
-                notificationBuilder.a(contentPendingIntent);
-                notificationBuilder.c(true);
+                notificationBuilder.setAutoCancel(false);
+                notificationBuilder.setContent(notificationView);
+                notificationBuilder.setContentIntent(contentPendingIntent);
+                notificationBuilder.setOngoing(true);
                 // Id 2000 is the one cancelled in onDestroy, onTaskRemoved and by the cancel
                 // button. Calling startForeground again replaces the notification.
                 startForeground(2000, notificationBuilder.build());

@@ -1,0 +1,8 @@
+/* Stand-in for the Google consent SDK (not rebuilt here): it keeps the status the app sets, and the location is unknown. */
+package com.google.ads.consent;
+
+public interface ConsentInfoUpdateListener {
+    void onConsentInfoUpdated(ConsentStatus consentStatus);
+
+    void onFailedToUpdateConsentInfo(String reason);
+}
