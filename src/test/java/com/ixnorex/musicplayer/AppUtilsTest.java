@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
+import android.provider.MediaStore;
 import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
@@ -103,6 +104,9 @@ public class AppUtilsTest {
                 AppOpsManager.MODE_ALLOWED);
         AppUtils.setRingtoneWithPermission(activity, "/music/Alpha.mp3");
         assertEquals(app().getString(R.string.app_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(app().getString(R.string.app_name),
+                TestSupport.MediaRows.inserted.getAsString(MediaStore.MediaColumns.ARTIST));
+        assertTrue(TestSupport.MediaRows.inserted.getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
     }
 
     @Test

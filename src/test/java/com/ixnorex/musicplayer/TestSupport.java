@@ -54,6 +54,7 @@ public final class TestSupport {
     public static void reset() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         MediaRows.rows.clear();
+        MediaRows.inserted = null;
         PlayServic.serviceRunning = false;
         PlayServic.mediaPlayer = null;
         PlayServic.playlist = null;
@@ -125,6 +126,7 @@ public final class TestSupport {
     /** The host's media store, with the columns AppUtils.getAllSongs reads. */
     public static class MediaRows extends ContentProvider {
         static final List<Object[]> rows = new ArrayList<>();
+        static ContentValues inserted;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -150,6 +152,7 @@ public final class TestSupport {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
+            inserted = values;
             return null;
         }
 

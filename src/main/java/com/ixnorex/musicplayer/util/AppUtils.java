@@ -193,7 +193,7 @@ public class AppUtils {
 			values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
 			values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 			values.put(MediaStore.MediaColumns.SIZE, file.length());
-			values.put(MediaStore.MediaColumns.ARTIST, R.string.app_name);
+			values.put(MediaStore.MediaColumns.ARTIST, context.getString(R.string.app_name));
 			boolean _ringtone = false;
 			boolean _notification = false;
 			boolean _alarm = false;
