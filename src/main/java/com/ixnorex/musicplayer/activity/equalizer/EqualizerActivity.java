@@ -41,9 +41,11 @@ public class EqualizerActivity extends AppCompatActivity {
         MainActivity.virtualizer.setEnabled(true);
 
         LinearLayout container = findViewById(R.id.lnEqualizer);
-        final short minLevel = equalizer.getBandLevelRange()[0];
-        short maxLevel = equalizer.getBandLevelRange()[1];
-        for (short band = 0; band < equalizer.getNumberOfBands(); band++) {
+        short[] levelRange = equalizer.getBandLevelRange();
+        final short minLevel = levelRange[0];
+        short maxLevel = levelRange[1];
+        short bands = equalizer.getNumberOfBands();
+        for (short band = 0; band < bands; band++) {
             final short bandIndex = band;
             SeekBar bar = addBar(container, (equalizer.getCenterFreq(band) / 1000) + " Hz",
                     maxLevel - minLevel, equalizer.getBandLevel(band) - minLevel);
