@@ -3,30 +3,17 @@ package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-public class PublisherInterstitialAd {
-    private AdListener listener;
+/** Behaves as InterstitialAd here; only its request type differs. */
+public class PublisherInterstitialAd extends InterstitialAd {
 
     public PublisherInterstitialAd(Context context) {
-    }
-
-    public void setAdUnitId(String adUnitId) {
-    }
-
-    public void setAdListener(AdListener listener) {
-        this.listener = listener;
+        super(context);
     }
 
     public void loadAd(PublisherAdRequest request) {
-        InterstitialAd.reportNoFill(listener);
-    }
-
-    public boolean isLoaded() {
-        return false;
-    }
-
-    public void show() {
+        loadAd((AdRequest) null);
     }
 }
