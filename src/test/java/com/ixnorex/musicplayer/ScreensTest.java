@@ -12,8 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.audiofx.AudioEffect;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.Virtualizer;
+import android.os.Parcel;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RatingBar;
@@ -34,8 +36,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowToast;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Optional;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -130,31 +142,97 @@ public class ScreensTest {
         assertTrue(screen.isFinishing());
     }
 
-    @Test
-    public void theEqualizerHasABarPerBandAndOneForTheVirtualizerThatApplyAsTheyMove() {
-        TestSupport.grantPermissions();
-        TestSupport.songs("Alpha|Ann");
-        Robolectric.buildActivity(MainActivity.class).setup();
-        TestSupport.startService();
-        // Robolectric's effects can't read a level before one is set: these come from an earlier visit.
-        int session = PlayServic.mediaPlayer.getAudioSessionId();
-        MainActivity.equalizer = new Equalizer(0, session);
-        for (short band = 0; band < MainActivity.equalizer.getNumberOfBands(); band++) {
-            MainActivity.equalizer.setBandLevel(band, (short) 0);
+    /** The device's effect engine, as far as the equalizer screen uses it: each effect keeps the session it is made on. */
+    @Implements(AudioEffect.class)
+    public static class DeviceEffect extends ShadowAudioEffect {
+        int session;
+
+        @Implementation
+        protected int native_setup(Object effect, String type, String uuid, int priority, int session, int deviceType,
+                String deviceAddress, int[] id, Object[] descriptor, Parcel attribution, boolean probe) {
+            this.session = session;
+            return AudioEffect.SUCCESS;
         }
-        MainActivity.virtualizer = new Virtualizer(0, session);
-        MainActivity.virtualizer.setStrength((short) 0);
+
+        static int sessionOf(AudioEffect effect) {
+            return ((DeviceEffect) Shadow.extract(effect)).session;
+        }
+
+        static int key(ByteBuffer parameter) {
+            return parameter.duplicate().order(ByteOrder.nativeOrder()).getInt(0);
+        }
+    }
+
+    /** Five bands with no presets, levels from -15 to 15 dB, each band at 0 until set. */
+    @Implements(Equalizer.class)
+    public static class DeviceEqualizer extends DeviceEffect {
+        @Override
+        protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
+            switch (key(parameter)) {
+                case 0:
+                    return shorts(5);
+                case 1:
+                    return shorts(-1500, 1500);
+                case 2:
+                case 7:
+                    return shorts(0);
+                default:
+                    return super.getDefaultParameter(parameter);
+            }
+        }
+    }
+
+    /** Strength 0 until set. */
+    @Implements(Virtualizer.class)
+    public static class DeviceVirtualizer extends DeviceEffect {
+        @Override
+        protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
+            return key(parameter) == 1 ? shorts(0) : super.getDefaultParameter(parameter);
+        }
+    }
+
+    private static Optional<ByteBuffer> shorts(int... values) {
+        ByteBuffer buffer = ByteBuffer.allocate(values.length * 2).order(ByteOrder.nativeOrder());
+        for (int value : values) {
+            buffer.putShort((short) value);
+        }
+        buffer.rewind();
+        return Optional.of(buffer);
+    }
+
+    /** Opens the equalizer, checks it sits on the playing session with the first band's bar at firstBar, moves its bars. */
+    private void openTheEqualizer(int firstBar) {
         EqualizerActivity screen = Robolectric.buildActivity(EqualizerActivity.class).setup().get();
+        int session = PlayServic.mediaPlayer.getAudioSessionId();
+        assertEquals(session, DeviceEffect.sessionOf(MainActivity.equalizer));
+        assertEquals(session, DeviceEffect.sessionOf(MainActivity.virtualizer));
         assertTrue(MainActivity.equalizer.getEnabled());
         ViewGroup bars = screen.findViewById(R.id.lnEqualizer);
         int bands = MainActivity.equalizer.getNumberOfBands();
         assertEquals((bands + 1) * 2, bars.getChildCount());
 
         SeekBar first = (SeekBar) bars.getChildAt(1);
+        assertEquals(firstBar, first.getProgress());
         first.setProgress(first.getMax());
         assertEquals(MainActivity.equalizer.getBandLevelRange()[1], MainActivity.equalizer.getBandLevel((short) 0));
         SeekBar virtualizer = (SeekBar) bars.getChildAt(bands * 2 + 1);
         virtualizer.setProgress(500);
         assertEquals(500, MainActivity.virtualizer.getRoundedStrength());
+    }
+
+    @Test
+    @Config(shadows = {DeviceEffect.class, DeviceEqualizer.class, DeviceVirtualizer.class})
+    public void theEqualizerWorksOnThePlayingSessionKeepingItsLevelsUntilThePlayerRestarts() {
+        TestSupport.grantPermissions();
+        TestSupport.songs("Alpha|Ann");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ServiceController<PlayServic> player = TestSupport.startService();
+        openTheEqualizer(1500);
+        openTheEqualizer(3000);
+
+        player.destroy();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.startService();
+        openTheEqualizer(1500);
     }
 }

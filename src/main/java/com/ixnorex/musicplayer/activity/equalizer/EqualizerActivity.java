@@ -16,9 +16,11 @@ import com.ixnorex.musicplayer.controller.PlayServic;
 
 /**
  * One bar per equalizer band and one for the virtualizer strength, on the playing song's audio
- * session. The effects are kept in MainActivity so they outlive this screen.
+ * session. The effects are kept in MainActivity so they outlive this screen, until the player
+ * plays on another session.
  */
 public class EqualizerActivity extends AppCompatActivity {
+    private static int effectSessionId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,6 +32,13 @@ public class EqualizerActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_equalizer);
         int sessionId = PlayServic.mediaPlayer.getAudioSessionId();
+        if (MainActivity.equalizer != null && effectSessionId != sessionId) {
+            MainActivity.equalizer.release();
+            MainActivity.virtualizer.release();
+            MainActivity.equalizer = null;
+            MainActivity.virtualizer = null;
+        }
+        effectSessionId = sessionId;
         if (MainActivity.equalizer == null) {
             MainActivity.equalizer = new Equalizer(0, sessionId);
         }
