@@ -15,6 +15,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixnorex.musicplayer.activity.MainActivity;
 import com.ixnorex.musicplayer.activity.SelectMusicActivity;
 import com.ixnorex.musicplayer.activity.SettingActivity;
 import com.ixnorex.musicplayer.controller.PlayServic;
@@ -69,7 +70,7 @@ public class SongListAndSettingsTest {
     @Test
     public void aTapWhileTheServiceRunsHandsTheSongToIt() {
         TestSupport.grantPermissions();
-        Robolectric.buildActivity(com.ixnorex.musicplayer.activity.MainActivity.class).setup();
+        Robolectric.buildActivity(MainActivity.class).setup();
         TestSupport.startService();
         SelectMusicActivity list = Robolectric.buildActivity(SelectMusicActivity.class).setup().get();
         idle(100);
@@ -99,5 +100,12 @@ public class SongListAndSettingsTest {
         assertTrue(AppPreferences.isLyrics(app()));
         assertFalse(AppPreferences.isShowArtwork(app()));
         assertFalse(AppPreferences.isNotifyEnabled(app()));
+
+        // Without the notification the player screen still follows the song.
+        TestSupport.grantPermissions();
+        MainActivity player = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.startService();
+        idle(5_000);
+        assertEquals("0:05", ((TextView) player.findViewById(R.id.tvStartTimeMain)).getText().toString());
     }
 }

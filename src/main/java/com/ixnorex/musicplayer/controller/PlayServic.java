@@ -982,7 +982,7 @@ public class PlayServic extends Service implements MediaPlayer.OnCompletionListe
             try {
                 if (handler != null) {
                     // The updater stops so it does not query the player between reset and prepare;
-                    // createNotification or the caller restarts it.
+                    // below, createNotification restarts it, or playSong itself without a notification.
                     handler.removeCallbacks(progressUpdater);
                 }
                 if (mediaPlayer != null) {
@@ -1003,6 +1003,8 @@ public class PlayServic extends Service implements MediaPlayer.OnCompletionListe
                     // bytes.
                     if (AppPreferences.isShowArtwork(this)) {
                         createNotification(song);
+                    } else {
+                        scheduleProgressUpdate();
                     }
                 }
                 // The artwork bytes are dropped after the notification used them; the widget
