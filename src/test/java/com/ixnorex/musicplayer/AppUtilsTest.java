@@ -4,6 +4,7 @@ import static com.ixnorex.musicplayer.TestSupport.app;
 import static com.ixnorex.musicplayer.TestSupport.idle;
 import static com.ixnorex.musicplayer.TestSupport.nextStartedActivity;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,7 @@ public class AppUtilsTest {
         assertEquals("Alpha", songs.get(0).getTitle());
         assertEquals("Ann", songs.get(0).getArtist());
         assertEquals("/music/Alpha.mp3", songs.get(0).getPath());
+        assertTrue(TestSupport.MediaRows.last.isClosed());
     }
 
     @Test
@@ -102,6 +104,9 @@ public class AppUtilsTest {
 
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app().getPackageName(),
                 AppOpsManager.MODE_ALLOWED);
+        AppUtils.setRingtoneWithPermission(activity, "/music/Alpha.mp3");
+        assertNull(ShadowToast.getTextOfLatestToast());
+        TestSupport.grantPermissions();
         AppUtils.setRingtoneWithPermission(activity, "/music/Alpha.mp3");
         assertEquals(app().getString(R.string.app_success), ShadowToast.getTextOfLatestToast());
         assertEquals(app().getString(R.string.app_name),

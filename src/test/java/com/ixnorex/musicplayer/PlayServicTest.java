@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayServicTest {
@@ -111,6 +112,12 @@ public class PlayServicTest {
         assertTrue(PlayServic.mediaPlayer.isPlaying());
         call(TelephonyManager.EXTRA_STATE_OFFHOOK);
         assertTrue(PlayServic.mediaPlayer.isPlaying());
+
+        service.destroy();
+        app().sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        Robolectric.buildService(PlayServic.class).create();
+        idle(100);
+        assertFalse(PlayServic.mediaPlayer.isPlaying());
     }
 
     @Test
@@ -131,6 +138,22 @@ public class PlayServicTest {
         assertEquals(playing.getPath(), PlayServic.playlist.get(PlayServic.currentIndex).getPath());
         assertTrue(PlayServic.mediaPlayer.getCurrentPosition() >= 60_000);
         assertEquals("", AppPreferences.getLanguage(app()));
+
+        AppPreferences.setLanguage(app(), playing.getPath() + ":::::::0:::::::1:::::::Road");
+        PlayServic.playlist = null;
+        Robolectric.buildService(PlayServic.class, null).create().startCommand(0, 3);
+        idle(100);
+        assertEquals(playing.getPath(), PlayServic.playlist.get(PlayServic.currentIndex).getPath());
+    }
+
+    @Test
+    public void aStartAfterTheTaskWasRemovedPlaysTheChosenSong() {
+        service.get().onTaskRemoved(null);
+        Song chosen = PlayServic.playlist.get((PlayServic.currentIndex + 1) % 4);
+        service.withIntent(new Intent(app(), PlayServic.class).putExtra("id_song", chosen)).startCommand(0, 2);
+        idle(100);
+        assertEquals(DataSource.toDataSource(chosen.getPath()), shadowOf(PlayServic.mediaPlayer).getDataSource());
+        assertEquals("", AppPreferences.getLanguage(app()));
     }
 
     @Test
@@ -149,5 +172,9 @@ public class PlayServicTest {
         assertEquals(3, PlayServic.playlist.size());
         assertEquals(1, PlayServic.currentIndex);
         assertEquals("Gamma", PlayServic.playlist.get(PlayServic.currentIndex).getTitle());
+
+        send(new Intent("gingerteam.delete_song").putExtra("gingerteam.delete_song", "/music/Gamma.mp3"));
+        assertEquals(DataSource.toDataSource("/music/Delta.mp3"), shadowOf(PlayServic.mediaPlayer).getDataSource());
+        assertEquals("Delta", PlayServic.playlist.get(PlayServic.currentIndex).getTitle());
     }
 }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.audiofx.Visualizer;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -34,8 +35,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVisualizer;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerScreenTest {
@@ -51,6 +64,19 @@ public class PlayerScreenTest {
 
     private int imageOf(int id) {
         return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The one visualizer view shown. */
+    private int shownVisualizer() {
+        int shown = 0;
+        for (int id : new int[]{R.id.visualizerCircleBar, R.id.visualizerBar, R.id.visualizerLine,
+                R.id.visualizerLineBar, R.id.visualizerCircle}) {
+            if (main.findViewById(id).getVisibility() == View.VISIBLE) {
+                assertEquals(0, shown);
+                shown = id;
+            }
+        }
+        return shown;
     }
 
     private String textOf(int id) {
@@ -73,6 +99,7 @@ public class PlayerScreenTest {
         assertEquals(50, ((SeekBar) main.findViewById(R.id.sbProgressMain)).getProgress());
 
         main.findViewById(R.id.btPlayMain).performClick();
+        assertEquals(R.drawable.ic_play, imageOf(R.id.btPlayMain));
         idle(100);
         assertFalse(PlayServic.mediaPlayer.isPlaying());
         assertEquals(R.drawable.ic_play, imageOf(R.id.btPlayMain));
@@ -86,6 +113,47 @@ public class PlayerScreenTest {
         main.findViewById(R.id.btPreMusicMain).performClick();
         idle(100);
         assertEquals(index, PlayServic.currentIndex);
+    }
+
+    @Test
+    @Config(shadows = CountedVisualizer.class)
+    public void theVisualizerButtonsShowEachViewInTurnOnThePlayingSession() {
+        TestSupport.startService();
+        int first = shownVisualizer();
+        main.findViewById(R.id.imgNextVisualizer).performClick();
+        assertTrue(shownVisualizer() != first);
+        main.findViewById(R.id.imgPreVisualizer).performClick();
+        assertEquals(first, shownVisualizer());
+        for (int i = 0; i < 10; i++) {
+            main.findViewById(R.id.imgNextVisualizer).performClick();
+        }
+        assertEquals(first, shownVisualizer());
+        assertTrue(CountedVisualizer.open.size() <= 5);
+        for (Visualizer visualizer : CountedVisualizer.open) {
+            assertEquals(PlayServic.mediaPlayer.getAudioSessionId(), CountedVisualizer.sessions.get(visualizer).intValue());
+        }
+    }
+
+    /** Keeps the device's visualizers that were made and not yet released, with their sessions. */
+    @Implements(Visualizer.class)
+    public static class CountedVisualizer extends ShadowVisualizer {
+        static final List<Visualizer> open = new ArrayList<>();
+        static final Map<Visualizer, Integer> sessions = new HashMap<>();
+        @RealObject
+        Visualizer visualizer;
+
+        @Implementation
+        protected void __constructor__(int audioSession) {
+            Shadow.invokeConstructor(Visualizer.class, visualizer, ClassParameter.from(int.class, audioSession));
+            open.add(visualizer);
+            sessions.put(visualizer, audioSession);
+        }
+
+        @Override
+        @Implementation
+        protected void native_release() {
+            open.remove(visualizer);
+        }
     }
 
     @Test

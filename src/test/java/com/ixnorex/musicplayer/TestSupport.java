@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -123,10 +124,11 @@ public final class TestSupport {
         return server;
     }
 
-    /** The host's media store, with the columns AppUtils.getAllSongs reads. */
+    /** The host's media store, with the columns AppUtils.getAllSongs reads; writes need the storage permission. */
     public static class MediaRows extends ContentProvider {
         static final List<Object[]> rows = new ArrayList<>();
         static ContentValues inserted;
+        static Cursor last;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -137,7 +139,7 @@ public final class TestSupport {
             for (Object[] row : rows) {
                 cursor.addRow(row);
             }
-            return cursor;
+            return last = cursor;
         }
 
         @Override
@@ -152,6 +154,10 @@ public final class TestSupport {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
+            if (getContext().checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("writing the media store needs the storage permission");
+            }
             inserted = values;
             return null;
         }

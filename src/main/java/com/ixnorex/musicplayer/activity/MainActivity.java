@@ -1243,11 +1243,12 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
             public void onReceive(Context context, Intent intent) {
                 try {
                     // The flag is set before setProgress, so the listener skips writing this
-                    // system-driven value back to AudioManager. The listener then clears the flag
-                    // itself.
+                    // system-driven value back to AudioManager. It is cleared after, since an
+                    // unchanged value calls no listener.
                     ignoreVolumeChange = true;
                     volumeLevel = volumeHelper.getCurrentVolume() * 100 / volumeHelper.getMaxVolume();
                     volumeSeekBar.setProgress(volumeLevel);
+                    ignoreVolumeChange = false;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1435,9 +1436,11 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
         changeVisualizerColor(false);
         if (PlayServic.mediaPlayer != null) {
             try {
-                // A Visualizer on the same session is created and disabled before the view
-                // attaches. Any failure here is caught, so the attach below still runs.
-                new Visualizer(PlayServic.mediaPlayer.getAudioSessionId()).setEnabled(false);
+                // A Visualizer on the same session is created, disabled and released before the
+                // view attaches. Any failure here is caught, so the attach below still runs.
+                Visualizer visualizer = new Visualizer(PlayServic.mediaPlayer.getAudioSessionId());
+                visualizer.setEnabled(false);
+                visualizer.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -62,8 +62,8 @@ public class SelectMusicActivity extends AppCompatActivity {
         }
 
         setupViews();
-        // Songs are read off the main thread, and the list has no adapter until onPostExecute sets
-        // one.
+        // Songs are read off the main thread, and the list has no adapter until onPostExecute, or a
+        // search typed before it, sets one.
         LoadSongsTask task = new LoadSongsTask();
         task.execute();
 
@@ -85,6 +85,10 @@ public class SelectMusicActivity extends AppCompatActivity {
         protected void onPostExecute(ArrayList<Song> result) {
             super.onPostExecute(result);
             try {
+                // A search typed before the load finished has already set its own list.
+                if (adapter != null) {
+                    return;
+                }
                 songs = result;
                 adapter = new MusicListAdapter(songs, SelectMusicActivity.this);
                 recyclerView.setAdapter(adapter);

@@ -83,8 +83,8 @@ public class PlayServic extends Service implements MediaPlayer.OnCompletionListe
     private NotificationManager notificationManager;
 
     //play music on headset plug
-    //headset state
-    private int headsetState = 1;
+    //headset state, -1 until a plug or unplug is seen
+    private int headsetState = -1;
 
     private BroadcastReceiver headsetReceiver = new BroadcastReceiver() {
 
@@ -221,13 +221,13 @@ public class PlayServic extends Service implements MediaPlayer.OnCompletionListe
                             // A null view reference throws after the player has already changed
                             // state; the catch below takes it.
                             pause();
-                            playButton.get().setImageResource(R.drawable.ic_pause);
+                            playButton.get().setImageResource(R.drawable.ic_play);
                             Log.d("xxxxxxxx", "Pause music");
                         }
                     } else {
                         if (mediaPlayer != null) {
                             play();
-                            playButton.get().setImageResource(R.drawable.ic_play);
+                            playButton.get().setImageResource(R.drawable.ic_pause);
                             Log.d("xxxxxxxx", "Play music");
                         }
                     }
@@ -393,10 +393,10 @@ public class PlayServic extends Service implements MediaPlayer.OnCompletionListe
                     if (intent.getAction().equals("gingerteam.delete_song")) {
                         try {
                             String pathSong = intent.getStringExtra("gingerteam.delete_song");
-                            // If the deleted song is playing, playback moves on first; with
-                            // changeClick false the index only changes once songStarted is true.
+                            // If the deleted song is playing, playback moves on first, as the
+                            // next button does.
                             if (currentSong != null && pathSong != null && currentSong.getPath().equals(pathSong)) {
-                                changeSong(true, false);
+                                changeSong(true, true);
                             }
                             // Removal only runs while more than one song is queued, so the last
                             // song is never removed.
@@ -476,17 +476,16 @@ public class PlayServic extends Service implements MediaPlayer.OnCompletionListe
                                 // Worked numbers: with 5 songs and no path match, the loop leaves
                                 // index at 4 and the song is appended. A match at position 2
                                 // leaves index 1 and nothing is appended. With a single song that
-                                // already matches, index 0 equals size - 1, so a second copy is
-                                // appended.
+                                // already matches, index 0 equals size - 1, so the entry at index
+                                // is checked too.
                                 for (int i = 0; i < playlist.size()
                                         && !playlist.get(i).getPath().equals(addSong.getPath()); i++) {
                                     index = i;
                                 }
-                                if (index >= playlist.size() - 1) {
+                                if (index >= playlist.size() - 1 && !playlist.get(index).getPath().equals(addSong.getPath())) {
                                     playlist.add(addSong);
                                 }
-                                // This takes the first entry with the path, so when a copy was
-                                // appended the earlier entry is the one played.
+                                // This takes the first entry with the path.
                                 for (int i = 0; i < playlist.size(); i++) {
                                     if (playlist.get(i).getPath().equals(addSong.getPath())) {
                                         currentSong = playlist.get(i);
@@ -691,10 +690,13 @@ public class PlayServic extends Service implements MediaPlayer.OnCompletionListe
         // This is reset so the automatic path of changeSong keeps the index until the first change
         // after this start.
         songStarted = false;
-        // An empty record means a normal start from an intent; a non-empty one means a start after
-        // the task was removed. After a sticky restart the intent is null, and only this first
-        // branch reads it.
-        if (AppPreferences.getLanguage(this).equals("")) {
+        // An empty record means a normal start from an intent; a non-empty one means a start of a
+        // new instance after the task was removed. After a sticky restart the intent is null, and
+        // only this first branch reads it.
+        if (AppPreferences.getLanguage(this).equals("") || !isCreated) {
+            // A start on an instance still running after onTaskRemoved comes from the app, so it
+            // takes this path and the record is dropped.
+            AppPreferences.setLanguage(this, "");
             try {
                 // An intent that names an album, artist or playlist mode keeps the playlist set
                 // elsewhere; otherwise the whole library becomes the queue.
@@ -744,12 +746,12 @@ public class PlayServic extends Service implements MediaPlayer.OnCompletionListe
             Log.d("xxxxxx", "isCreate: " + isCreated + "--" + AppPreferences.getLanguage(this));
             // isCreated is true when this instance came through onCreate, so a recreated service
             // consumes the record once. After onTaskRemoved on a still-running instance it is
-            // false and the record is kept.
+            // false and the record is kept until the next start.
             if (isCreated) AppPreferences.setLanguage(this, "");
             if (removedSong != null && removedSong.length > 0) {
-                // Only type 0 reloads the whole library; any other type keeps the static playlist
-                // as it is.
-                if (Integer.parseInt(removedSong[2]) == 0) {
+                // Type 0 reloads the whole library; any other type keeps the static playlist as it
+                // is, unless the process lost it.
+                if (Integer.parseInt(removedSong[2]) == 0 || playlist == null) {
                     playlistType = 0;
                     playlistName = removedSong[3];
                     playlist = AppUtils.getAllSongs(this);
@@ -924,6 +926,10 @@ public class PlayServic extends Service implements MediaPlayer.OnCompletionListe
 
     private void registerOpenActivityReceiver() {
         try {
+            // Each start replaces the previous receiver.
+            if (openActivityReceiver != null) {
+                unregisterReceiver(openActivityReceiver);
+            }
             openActivityReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -968,6 +974,7 @@ public class PlayServic extends Service implements MediaPlayer.OnCompletionListe
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(song.getPath());
                 song.setArtwork(mediaMetadataRetriever.getEmbeddedPicture());
+                mediaMetadataRetriever.release();
             }
         } catch (Exception e) {
             e.printStackTrace();

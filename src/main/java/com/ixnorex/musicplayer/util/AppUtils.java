@@ -184,8 +184,8 @@ public class AppUtils {
 
 	/**
 	 * Registers the file in the media store and makes it the default sound for the given type. Any
-	 * type other than TYPE_RINGTONE or TYPE_NOTIFICATION is flagged as an alarm. The toast follows
-	 * the inner try, so it shows whether or not the insert and default assignment succeeded.
+	 * type other than TYPE_RINGTONE or TYPE_NOTIFICATION is flagged as an alarm. The success toast
+	 * shows only when the insert and default assignment succeeded.
 	 */
 	public static void applyRingtone(Context context, int type, File file) {
 		try {
@@ -225,10 +225,11 @@ public class AppUtils {
 				// checks.
 				RingtoneManager.setActualDefaultRingtoneUri(context, type,
 						newUri);
+				Toast.makeText(context, R.string.app_success, Toast.LENGTH_SHORT)
+						.show();
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
-			Toast.makeText(context, R.string.app_success, Toast.LENGTH_SHORT)
-					.show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -289,10 +290,11 @@ public class AppUtils {
 	 */
 	public static ArrayList<Song> getAllSongs(Context context) {
 		ArrayList<Song> songList = new ArrayList<>();
+		Cursor musicCursor = null;
 		try {
 			ContentResolver musicResolver = context.getContentResolver();
 			Uri musicUri = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-			Cursor musicCursor = musicResolver.query(musicUri, null, null, null,
+			musicCursor = musicResolver.query(musicUri, null, null, null,
 					MediaStore.Audio.Media.TITLE + " COLLATE LOCALIZED ASC");
 			int titleColumn = musicCursor
 					.getColumnIndex(MediaStore.Audio.Media.TITLE);
@@ -340,6 +342,10 @@ public class AppUtils {
 			songList.addAll(getZingSongs(context));
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (musicCursor != null) {
+				musicCursor.close();
+			}
 		}
 		return songList;
 	}
