@@ -45,9 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,24 +127,22 @@ public class PlayerScreenTest {
         }
         assertEquals(first, shownVisualizer());
         assertTrue(CountedVisualizer.open.size() <= 5);
-        for (Visualizer visualizer : CountedVisualizer.open) {
-            assertEquals(PlayServic.mediaPlayer.getAudioSessionId(), CountedVisualizer.sessions.get(visualizer).intValue());
+        for (int session : CountedVisualizer.open.values()) {
+            assertEquals(PlayServic.mediaPlayer.getAudioSessionId(), session);
         }
     }
 
     /** Keeps the device's visualizers that were made and not yet released, with their sessions. */
     @Implements(Visualizer.class)
     public static class CountedVisualizer extends ShadowVisualizer {
-        static final List<Visualizer> open = new ArrayList<>();
-        static final Map<Visualizer, Integer> sessions = new HashMap<>();
+        static final Map<Visualizer, Integer> open = new HashMap<>();
         @RealObject
         Visualizer visualizer;
 
         @Implementation
         protected void __constructor__(int audioSession) {
             Shadow.invokeConstructor(Visualizer.class, visualizer, ClassParameter.from(int.class, audioSession));
-            open.add(visualizer);
-            sessions.put(visualizer, audioSession);
+            open.put(visualizer, audioSession);
         }
 
         @Override
