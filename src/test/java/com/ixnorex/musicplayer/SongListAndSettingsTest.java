@@ -85,7 +85,7 @@ public class SongListAndSettingsTest {
 
     @Test
     public void eachSwitchShowsAndSavesItsSetting() {
-        AppPreferences.setLyrics(app(), false);
+        AppPreferences.setResumeAfterCall(app(), false);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         int[] switches = {R.id.swPauseSetting, R.id.swResumeSetting, R.id.swPauseCallSetting,
                 R.id.swResumeCallSetting, R.id.swNotificationSetting, R.id.swReminderSetting};
@@ -94,12 +94,12 @@ public class SongListAndSettingsTest {
             assertEquals(id != R.id.swResumeCallSetting, toggle.isChecked());
             toggle.performClick();
         }
-        assertFalse(AppPreferences.isRepeat(app()));
-        assertFalse(AppPreferences.isAutoPlay(app()));
-        assertFalse(AppPreferences.isVibrate(app()));
-        assertTrue(AppPreferences.isLyrics(app()));
-        assertFalse(AppPreferences.isShowArtwork(app()));
-        assertFalse(AppPreferences.isNotifyEnabled(app()));
+        assertFalse(AppPreferences.isPauseOnUnplug(app()));
+        assertFalse(AppPreferences.isResumeOnPlug(app()));
+        assertFalse(AppPreferences.isPauseOnCall(app()));
+        assertTrue(AppPreferences.isResumeAfterCall(app()));
+        assertFalse(AppPreferences.isShowNotification(app()));
+        assertFalse(AppPreferences.isReminderEnabled(app()));
 
         // Without the notification the player screen still follows the song.
         TestSupport.grantPermissions();

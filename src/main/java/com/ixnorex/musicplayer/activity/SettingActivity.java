@@ -44,39 +44,39 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     /**
-     * Each switch reads and writes the same preference pair, for example pauseSwitch with isRepeat
-     * and setRepeat. Change both sides together or a switch will show one setting and save
-     * another.
+     * Each switch reads and writes the same preference pair, for example pauseSwitch with
+     * isPauseOnUnplug and setPauseOnUnplug. Change both sides together or a switch will show one
+     * setting and save another.
      */
     private void setupSwitches() {
         // Initial states are set before any listener is attached, so restoring them does not write
         // the preferences back.
-        if (AppPreferences.isRepeat(SettingActivity.this)) {
+        if (AppPreferences.isPauseOnUnplug(SettingActivity.this)) {
             pauseSwitch.setChecked(true);
         } else {
             pauseSwitch.setChecked(false);
         }
-        if (AppPreferences.isAutoPlay(SettingActivity.this)) {
+        if (AppPreferences.isResumeOnPlug(SettingActivity.this)) {
             resumeSwitch.setChecked(true);
         } else {
             resumeSwitch.setChecked(false);
         }
-        if (AppPreferences.isVibrate(SettingActivity.this)) {
+        if (AppPreferences.isPauseOnCall(SettingActivity.this)) {
             pauseCallSwitch.setChecked(true);
         } else {
             pauseCallSwitch.setChecked(false);
         }
-        if (AppPreferences.isLyrics(SettingActivity.this)) {
+        if (AppPreferences.isResumeAfterCall(SettingActivity.this)) {
             resumeCallSwitch.setChecked(true);
         } else {
             resumeCallSwitch.setChecked(false);
         }
-        if (AppPreferences.isShowArtwork(SettingActivity.this)) {
+        if (AppPreferences.isShowNotification(SettingActivity.this)) {
             notificationSwitch.setChecked(true);
         } else {
             notificationSwitch.setChecked(false);
         }
-        if (AppPreferences.isNotifyEnabled(SettingActivity.this)) {
+        if (AppPreferences.isReminderEnabled(SettingActivity.this)) {
             reminderSwitch.setChecked(true);
         } else {
             reminderSwitch.setChecked(false);
@@ -86,42 +86,42 @@ public class SettingActivity extends AppCompatActivity {
         pauseSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                AppPreferences.setRepeat(SettingActivity.this, b);
+                AppPreferences.setPauseOnUnplug(SettingActivity.this, b);
             }
         });
 
         resumeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                AppPreferences.setAutoPlay(SettingActivity.this, b);
+                AppPreferences.setResumeOnPlug(SettingActivity.this, b);
             }
         });
 
         pauseCallSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                AppPreferences.setVibrate(SettingActivity.this, b);
+                AppPreferences.setPauseOnCall(SettingActivity.this, b);
             }
         });
 
         resumeCallSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                AppPreferences.setLyrics(SettingActivity.this, b);
+                AppPreferences.setResumeAfterCall(SettingActivity.this, b);
             }
         });
 
         notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                AppPreferences.setShowArtwork(SettingActivity.this, b);
+                AppPreferences.setShowNotification(SettingActivity.this, b);
             }
         });
 
         reminderSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                AppPreferences.setNotifyEnabled(SettingActivity.this, b);
+                AppPreferences.setReminderEnabled(SettingActivity.this, b);
             }
         });
     }

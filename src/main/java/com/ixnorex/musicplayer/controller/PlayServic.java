@@ -149,10 +149,10 @@ public class PlayServic extends Service implements MediaPlayer.OnCompletionListe
                             TelephonyManager.EXTRA_STATE_RINGING)) {
                         try {
                             lastState = TelephonyManager.EXTRA_STATE_RINGING;
-                            // Ringing and off-hook pause only when AppPreferences.isVibrate
-                            // returns true. Idle resumes only when AppPreferences.isLyrics returns
-                            // true.
-                            if (AppPreferences.isVibrate(context))
+                            // Ringing and off-hook pause only when AppPreferences.isPauseOnCall
+                            // returns true. Idle resumes only when
+                            // AppPreferences.isResumeAfterCall returns true.
+                            if (AppPreferences.isPauseOnCall(context))
                                 pause();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -161,7 +161,7 @@ public class PlayServic extends Service implements MediaPlayer.OnCompletionListe
                             TelephonyManager.EXTRA_STATE_OFFHOOK)) {
                         try {
                             lastState = TelephonyManager.EXTRA_STATE_OFFHOOK;
-                            if (AppPreferences.isVibrate(context))
+                            if (AppPreferences.isPauseOnCall(context))
                                 pause();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -171,7 +171,7 @@ public class PlayServic extends Service implements MediaPlayer.OnCompletionListe
                             TelephonyManager.EXTRA_STATE_IDLE)) {
                         try {
                             lastState = TelephonyManager.EXTRA_STATE_IDLE;
-                            if (AppPreferences.isLyrics(context))
+                            if (AppPreferences.isResumeAfterCall(context))
                                 play();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -308,19 +308,19 @@ public class PlayServic extends Service implements MediaPlayer.OnCompletionListe
     };
 
     /**
-     * This pauses only when AppPreferences.isRepeat returns true.
+     * This pauses only when AppPreferences.isPauseOnUnplug returns true.
      */
     private void pauseOnHeadsetUnplug(Context context) {
-        if (AppPreferences.isRepeat(context)) {
+        if (AppPreferences.isPauseOnUnplug(context)) {
             pause();
         }
     }
 
     /**
-     * This plays only when AppPreferences.isAutoPlay returns true.
+     * This plays only when AppPreferences.isResumeOnPlug returns true.
      */
     private void playOnHeadsetPlug(Context context) {
-        if (AppPreferences.isAutoPlay(context)) {
+        if (AppPreferences.isResumeOnPlug(context)) {
             play();
         }
     }
@@ -510,7 +510,7 @@ public class PlayServic extends Service implements MediaPlayer.OnCompletionListe
                     try {
                         // Notification buttons 2001 to 2004 map to control codes 0 to 3 (previous,
                         // next, play/pause, stop) and are forwarded to controlReceiver. That
-                        // receiver exists only when AppPreferences.isShowArtwork returns true.
+                        // receiver exists only when AppPreferences.isShowNotification returns true.
                         int idbt = intent.getIntExtra("id_button_notifi", 0);
                         if (idbt == 2001) {
                             try {
@@ -838,8 +838,8 @@ public class PlayServic extends Service implements MediaPlayer.OnCompletionListe
     private void registerControlReceiver() {
         try {
             // The control receiver and the notification exist only when
-            // AppPreferences.isShowArtwork returns true.
-            if (AppPreferences.isShowArtwork(this)) {
+            // AppPreferences.isShowNotification returns true.
+            if (AppPreferences.isShowNotification(this)) {
                 // Each start replaces the previous receiver so a command is not handled twice; the
                 // notification is cancelled with it.
                 if (controlReceiver != null) {
@@ -1008,7 +1008,7 @@ public class PlayServic extends Service implements MediaPlayer.OnCompletionListe
                     }
                     // The notification is built here, while the song still carries its artwork
                     // bytes.
-                    if (AppPreferences.isShowArtwork(this)) {
+                    if (AppPreferences.isShowNotification(this)) {
                         createNotification(song);
                     } else {
                         scheduleProgressUpdate();
@@ -1176,7 +1176,7 @@ public class PlayServic extends Service implements MediaPlayer.OnCompletionListe
      */
     public void updatePlayState(boolean play) {
         try {
-            if (AppPreferences.isShowArtwork(this)) {
+            if (AppPreferences.isShowNotification(this)) {
                 if (play) {
                     // While playing the button shows the pause icon, and the play icon while
                     // paused.

@@ -89,71 +89,71 @@ public class AppPreferences {
 	}
 
 
-	public static boolean setShowArtwork(Context context,boolean out) {
+	public static boolean setShowNotification(Context context,boolean enabled) {
 		SharedPreferences sharedPref = context.getSharedPreferences("sdfdsfssdf", Context.MODE_PRIVATE);
 		Editor editor = sharedPref.edit();
-		editor.putBoolean("hdhcjmsfjcjnk", out);
+		editor.putBoolean("hdhcjmsfjcjnk", enabled);
 		return editor.commit();
 
 	}
 
-	public static boolean isShowArtwork(Context context) {
+	public static boolean isShowNotification(Context context) {
 		SharedPreferences sharedPref = context.getSharedPreferences("sdfdsfssdf", Context.MODE_PRIVATE);
 		return sharedPref.getBoolean("hdhcjmsfjcjnk", true);
 	}
 
 	
-	public static boolean setLyrics(Context context,boolean out) {
+	public static boolean setResumeAfterCall(Context context,boolean enabled) {
 		SharedPreferences sharedPref = context.getSharedPreferences("sdfdsfssdf", Context.MODE_PRIVATE);
 		Editor editor = sharedPref.edit();
-		editor.putBoolean("cbcbrsehshs", out);
+		editor.putBoolean("cbcbrsehshs", enabled);
 		return editor.commit();
 
 	}
 
-	public static boolean isLyrics(Context context) {
+	public static boolean isResumeAfterCall(Context context) {
 		SharedPreferences sharedPref = context.getSharedPreferences("sdfdsfssdf", Context.MODE_PRIVATE);
 		return sharedPref.getBoolean("cbcbrsehshs", true);
 	}
 
 
-	public static boolean setVibrate(Context context,boolean out) {
+	public static boolean setPauseOnCall(Context context,boolean enabled) {
 		SharedPreferences sharedPref = context.getSharedPreferences("sdfdsfssdf", Context.MODE_PRIVATE);
 		Editor editor = sharedPref.edit();
-		editor.putBoolean("ncvncerhhsdhc", out);
+		editor.putBoolean("ncvncerhhsdhc", enabled);
 		return editor.commit();
 
 	}
 
-	public static boolean isVibrate(Context context) {
+	public static boolean isPauseOnCall(Context context) {
 		SharedPreferences sharedPref = context.getSharedPreferences("sdfdsfssdf", Context.MODE_PRIVATE);
 		return sharedPref.getBoolean("ncvncerhhsdhc", true);
 	}
 
 
-	public static boolean setAutoPlay(Context context,boolean play) {
+	public static boolean setResumeOnPlug(Context context,boolean enabled) {
 		SharedPreferences sharedPref = context.getSharedPreferences("sdfdsfssdf", Context.MODE_PRIVATE);
 		Editor editor = sharedPref.edit();
-		editor.putBoolean("cbcvbscvrh", play);
+		editor.putBoolean("cbcvbscvrh", enabled);
 		return editor.commit();
 
 	}
 
-	public static boolean isAutoPlay(Context context) {
+	public static boolean isResumeOnPlug(Context context) {
 		SharedPreferences sharedPref = context.getSharedPreferences("sdfdsfssdf", Context.MODE_PRIVATE);
 		return sharedPref.getBoolean("cbcvbscvrh", true);
 	}
 
 
-	public static boolean setRepeat(Context context,boolean repeat) {
+	public static boolean setPauseOnUnplug(Context context,boolean enabled) {
 		SharedPreferences sharedPref = context.getSharedPreferences("sdfdsfssdf", Context.MODE_PRIVATE);
 		Editor editor = sharedPref.edit();
-		editor.putBoolean("bcvbsdgdfg", repeat);
+		editor.putBoolean("bcvbsdgdfg", enabled);
 		return editor.commit();
 
 	}
 
-	public static boolean isRepeat(Context context) {
+	public static boolean isPauseOnUnplug(Context context) {
 		SharedPreferences sharedPref = context.getSharedPreferences("sdfdsfssdf", Context.MODE_PRIVATE);
 		return sharedPref.getBoolean("bcvbsdgdfg", true);
 	}
@@ -282,14 +282,14 @@ public class AppPreferences {
 		return sharedPref.getBoolean("hdhdhcbsnc", true);
 	}
 	
-	public static void setNotifyEnabled(Context context,boolean isEnabled) {
+	public static void setReminderEnabled(Context context,boolean isEnabled) {
 		SharedPreferences sharedPref = context.getSharedPreferences("sdfdsfssdf", Context.MODE_PRIVATE);
 		Editor editor = sharedPref.edit();
 		editor.putBoolean("jghjfgdvvsfh", isEnabled);
 		editor.commit();
 	}
 
-	public static boolean isNotifyEnabled(Context context) {
+	public static boolean isReminderEnabled(Context context) {
 		SharedPreferences sharedPref = context.getSharedPreferences("sdfdsfssdf", Context.MODE_PRIVATE);
 		return sharedPref.getBoolean("jghjfgdvvsfh", true);
 	}		
