@@ -40,7 +40,7 @@ public class AdsFlowTest {
 
     @Test
     public void theSplashFallsBackToTheOtherInterstitialOnceEitherWay() {
-        AppPreferences.setTheme(app(), 99);
+        AppPreferences.setGoogleInterstitialPercent(app(), 99);
         Robolectric.buildActivity(SplashActivity.class).setup();
         idle(10);
         assertNotNull(SplashActivity.interstitialAd);
@@ -49,7 +49,7 @@ public class AdsFlowTest {
 
         SplashActivity.interstitialAd = null;
         SplashActivity.publisherInterstitialAd = null;
-        AppPreferences.setTheme(app(), -1);
+        AppPreferences.setGoogleInterstitialPercent(app(), -1);
         Robolectric.buildActivity(SplashActivity.class).setup();
         idle(10);
         assertNotNull(SplashActivity.publisherInterstitialAd);
@@ -59,7 +59,7 @@ public class AdsFlowTest {
     @Test
     public void aVipRequestsNoInterstitialSoNothingFallsBack() {
         AppPreferences.setShuffle(app(), true);
-        AppPreferences.setTheme(app(), 99);
+        AppPreferences.setGoogleInterstitialPercent(app(), 99);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle(10);
         assertNotNull(SplashActivity.interstitialAd);
@@ -79,7 +79,7 @@ public class AdsFlowTest {
     @Test
     public void givenConsentSetsUpTheInterstitialsAndNativeAdsFallBackToNothing() {
         ConsentInformation.getInstance(app()).setConsentStatus(ConsentStatus.PERSONALIZED);
-        AppPreferences.setTheme(app(), 99);
+        AppPreferences.setGoogleInterstitialPercent(app(), 99);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(10);
         assertNotNull(MainActivity.interstitialAd);

@@ -125,21 +125,21 @@ public class PlayServicTest {
         idle(61_000);
         Song playing = PlayServic.playlist.get(PlayServic.currentIndex);
         service.get().onTaskRemoved(null);
-        String record = AppPreferences.getLanguage(app());
+        String record = AppPreferences.getResumeRecord(app());
         assertTrue(record, record.startsWith(playing.getPath() + ":::::::6"));
         assertTrue(record, record.endsWith(":::::::0:::::::default"));
         service.destroy();
-        assertEquals("", AppPreferences.getLanguage(app()));
+        assertEquals("", AppPreferences.getResumeRecord(app()));
 
-        AppPreferences.setLanguage(app(), record);
+        AppPreferences.setResumeRecord(app(), record);
         PlayServic.currentIndex = -1;
         Robolectric.buildService(PlayServic.class, null).create().startCommand(0, 2);
         idle(100);
         assertEquals(playing.getPath(), PlayServic.playlist.get(PlayServic.currentIndex).getPath());
         assertTrue(PlayServic.mediaPlayer.getCurrentPosition() >= 60_000);
-        assertEquals("", AppPreferences.getLanguage(app()));
+        assertEquals("", AppPreferences.getResumeRecord(app()));
 
-        AppPreferences.setLanguage(app(), playing.getPath() + ":::::::0:::::::1:::::::Road");
+        AppPreferences.setResumeRecord(app(), playing.getPath() + ":::::::0:::::::1:::::::Road");
         PlayServic.playlist = null;
         Robolectric.buildService(PlayServic.class, null).create().startCommand(0, 3);
         idle(100);
@@ -153,7 +153,7 @@ public class PlayServicTest {
         service.withIntent(new Intent(app(), PlayServic.class).putExtra("id_song", chosen)).startCommand(0, 2);
         idle(100);
         assertEquals(DataSource.toDataSource(chosen.getPath()), shadowOf(PlayServic.mediaPlayer).getDataSource());
-        assertEquals("", AppPreferences.getLanguage(app()));
+        assertEquals("", AppPreferences.getResumeRecord(app()));
     }
 
     @Test

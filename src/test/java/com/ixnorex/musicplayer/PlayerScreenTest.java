@@ -190,10 +190,10 @@ public class PlayerScreenTest {
 
     @Test
     public void theDailyGemIsGivenOnceADay() {
-        assertEquals(1, AppPreferences.getLaunchCount(main));
+        assertEquals(1, AppPreferences.getGems(main));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(1, AppPreferences.getLaunchCount(again));
+        assertEquals(1, AppPreferences.getGems(again));
     }
 
     @Test
@@ -204,7 +204,7 @@ public class PlayerScreenTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         idle(15_000);
         assertEquals(main.getString(R.string.load_video_fail), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, AppPreferences.getLaunchCount(main));
+        assertEquals(1, AppPreferences.getGems(main));
     }
 
     @Test

@@ -71,8 +71,8 @@ public class RemoteConfigTest {
         assertEquals(ListenableWorker.Result.success(), new CompassWork(app(), parameters).doWork());
 
         Robolectric.buildActivity(SplashActivity.class).setup();
-        assertEquals(70, AppPreferences.getTheme(app()));
-        assertEquals("com.ixnorex.moregame", AppPreferences.getMusicPath(app()));
+        assertEquals(70, AppPreferences.getGoogleInterstitialPercent(app()));
+        assertEquals("com.ixnorex.moregame", AppPreferences.getMoreGame(app()));
         assertEquals("2099-12-31", new JSONObject(AppPreferences.getToken(app())).getString("dateto"));
         VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
         assertTrue(VipActivity.onSale);

@@ -123,7 +123,7 @@ public class ScreensTest {
                 nextStartedActivity(none).getDataString());
         assertTrue(none.isFinishing());
 
-        AppPreferences.setMusicPath(app(), "com.ixnorex.moregame");
+        AppPreferences.setMoreGame(app(), "com.ixnorex.moregame");
         MoregameActivity game = Robolectric.buildActivity(MoregameActivity.class).setup().get();
         assertEquals("market://details?id=com.ixnorex.moregame", nextStartedActivity(game).getDataString());
     }

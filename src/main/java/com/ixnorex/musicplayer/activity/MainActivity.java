@@ -590,7 +590,7 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
     private void chooseInterstitialAdType() {
         // nextInt(100) yields 0..99, so a stored value p picks Google on p+1 of 100 draws. For
         // example, 30 gives 31 percent; 99 or more always picks Google, and below 0 never does.
-        if (new Random().nextInt(100) <= AppPreferences.getTheme(this)) {
+        if (new Random().nextInt(100) <= AppPreferences.getGoogleInterstitialPercent(this)) {
             useGoogleInterstitial = true;
             setupGoogleInterstitial();
         } else {
@@ -701,13 +701,13 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
         IntentFilter intentFilter1 = new IntentFilter("gingerteam.play_song");
         ContextCompat.registerReceiver(this, playSongReceiver, intentFilter1, ContextCompat.RECEIVER_NOT_EXPORTED);
 
-        // This grants one gem per day. The stored getSecondaryPath value is compared before
+        // This grants one gem per day. The stored getLastGemDate value is compared before
         // today's date is written, so only the first run of a day shows the dialog.
-        if (!AppPreferences.getSecondaryPath(this).equals(AppUtils.getCurrentDate(
+        if (!AppPreferences.getLastGemDate(this).equals(AppUtils.getCurrentDate(
                 this))) {
             showGemsDialog(false);
         }
-        AppPreferences.setSecondaryPath(this, AppUtils.getCurrentDate(this));
+        AppPreferences.setLastGemDate(this, AppUtils.getCurrentDate(this));
     }
 
     //setup exit dialog
@@ -1557,7 +1557,7 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
     //    show gift dialog
     private void showGemsDialog(boolean isRandom) {
         try {
-            // This adds gems to the counter kept as the launch count and shows the new total. With
+            // This adds gems to the stored gem count and shows the new total. With
             // isRandom true it grants 1 to 10 (nextInt(10) + 1); with false it grants exactly 1.
             // For example, a stored 4 plus a draw of 7 gives 11.
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1579,9 +1579,9 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
             }
             // The count is saved before the header text is set, so the total read on the next line
             // already includes this grant.
-            AppPreferences.setLaunchCount(this, AppPreferences.getLaunchCount(this) + random);
+            AppPreferences.setGems(this, AppPreferences.getGems(this) + random);
             gemsMessageText.setText(getString(R.string.congratulation_2, random));
-            gemsText.setText(AppPreferences.getLaunchCount(this) + "");
+            gemsText.setText(AppPreferences.getGems(this) + "");
             gemsOkButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -8,7 +8,7 @@ import com.ixnorex.musicplayer.util.AppPreferences;
 import com.ixnorex.musicplayer.util.AppUtils;
 
 /**
- * Opens the game named by the remote config_moregame (kept in AppPreferences.getMusicPath), or the
+ * Opens the game named by the remote config_moregame (kept in AppPreferences.getMoreGame), or the
  * developer's apps when there is none, and closes at once.
  */
 public class MoregameActivity extends Activity {
@@ -17,7 +17,7 @@ public class MoregameActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            String game = AppPreferences.getMusicPath(this);
+            String game = AppPreferences.getMoreGame(this);
             if (!game.equals("false")) {
                 AppUtils.openUrlOrStore(this, game);
             } else {

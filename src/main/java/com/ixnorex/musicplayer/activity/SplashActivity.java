@@ -104,7 +104,7 @@ public class SplashActivity extends AppCompatActivity {
     private void loadAdxConfig() {
         try {
             long config = PowerfulConfigs.getInstance().getConfig().getLong("config_gg_adx");
-            AppPreferences.setTheme(this, (int) config);
+            AppPreferences.setGoogleInterstitialPercent(this, (int) config);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -116,9 +116,9 @@ public class SplashActivity extends AppCompatActivity {
             // A null value makes equals throw, and the catch leaves the stored preference
             // unchanged.
             if (!config.equals("false")) {
-                AppPreferences.setMusicPath(this, config);
+                AppPreferences.setMoreGame(this, config);
             } else {
-                AppPreferences.setMusicPath(this, "false");
+                AppPreferences.setMoreGame(this, "false");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -225,7 +225,7 @@ public class SplashActivity extends AppCompatActivity {
         // nextInt(100) returns 0 to 99, and with <= the chance is the stored value plus one
         // percent. A value of 0 gives 1%, 50 gives 51%, 99 or more always wins, and a negative
         // value never does.
-        if (random.nextInt(100) <= AppPreferences.getTheme(this)) {
+        if (random.nextInt(100) <= AppPreferences.getGoogleInterstitialPercent(this)) {
             useInterstitialFirst = true;
             loadInterstitial();
         } else {

@@ -597,7 +597,7 @@ public class PlayServic extends Service implements MediaPlayer.OnCompletionListe
         }
         try {
             // Clearing the record makes the next start take the normal path in onStartCommand.
-            AppPreferences.setLanguage(PlayServic.this, "");
+            AppPreferences.setResumeRecord(PlayServic.this, "");
             serviceRunning = false;
             if (handler != null) {
                 handler.removeCallbacks(progressUpdater);
@@ -693,10 +693,10 @@ public class PlayServic extends Service implements MediaPlayer.OnCompletionListe
         // An empty record means a normal start from an intent; a non-empty one means a start of a
         // new instance after the task was removed. After a sticky restart the intent is null, and
         // only this first branch reads it.
-        if (AppPreferences.getLanguage(this).equals("") || !isCreated) {
+        if (AppPreferences.getResumeRecord(this).equals("") || !isCreated) {
             // A start on an instance still running after onTaskRemoved comes from the app, so it
             // takes this path and the record is dropped.
-            AppPreferences.setLanguage(this, "");
+            AppPreferences.setResumeRecord(this, "");
             try {
                 // An intent that names an album, artist or playlist mode keeps the playlist set
                 // elsewhere; otherwise the whole library becomes the queue.
@@ -742,12 +742,12 @@ public class PlayServic extends Service implements MediaPlayer.OnCompletionListe
             // The record written in onTaskRemoved is "path:::::::position:::::::type:::::::name".
             // For example, "/music/a.mp3:::::::61000:::::::0:::::::default" splits into the path,
             // 61000 ms, type 0 and the name "default".
-            String[] removedSong = AppPreferences.getLanguage(this).split(":::::::");
-            Log.d("xxxxxx", "isCreate: " + isCreated + "--" + AppPreferences.getLanguage(this));
+            String[] removedSong = AppPreferences.getResumeRecord(this).split(":::::::");
+            Log.d("xxxxxx", "isCreate: " + isCreated + "--" + AppPreferences.getResumeRecord(this));
             // isCreated is true when this instance came through onCreate, so a recreated service
             // consumes the record once. After onTaskRemoved on a still-running instance it is
             // false and the record is kept until the next start.
-            if (isCreated) AppPreferences.setLanguage(this, "");
+            if (isCreated) AppPreferences.setResumeRecord(this, "");
             if (removedSong != null && removedSong.length > 0) {
                 // Type 0 reloads the whole library; any other type keeps the static playlist as it
                 // is, unless the process lost it.
@@ -830,7 +830,7 @@ public class PlayServic extends Service implements MediaPlayer.OnCompletionListe
         if (currentSong != null) {
             // This saves the resume record read back by onStartCommand. For example, position
             // 61000 and type 0 give "path:::::::61000:::::::0:::::::default".
-            AppPreferences.setLanguage(PlayServic.this, currentSong.getPath() + ":::::::" + currentPosition + ":::::::" + playlistType + ":::::::" + playlistName);
+            AppPreferences.setResumeRecord(PlayServic.this, currentSong.getPath() + ":::::::" + currentPosition + ":::::::" + playlistType + ":::::::" + playlistName);
         }
         super.onTaskRemoved(rootIntent);
     }

@@ -45,7 +45,7 @@ public class AppPreferences {
 	/**
 	 * Stored as given, with no bounds check.
 	 */
-	public static void setLaunchCount(Context context,int count) {
+	public static void setGems(Context context,int count) {
 		SharedPreferences sharedPref = context.getSharedPreferences("sdfdsfssdf", Context.MODE_PRIVATE);
 		Editor editor = sharedPref.edit();
 		editor.putInt("sdhffsgfhfgh", count);
@@ -53,7 +53,7 @@ public class AppPreferences {
 
 	}
 
-	public static int getLaunchCount(Context context) {
+	public static int getGems(Context context) {
 		SharedPreferences sharedPref = context.getSharedPreferences("sdfdsfssdf", Context.MODE_PRIVATE);
 		return sharedPref.getInt("sdhffsgfhfgh", 0);
 	}
@@ -72,18 +72,18 @@ public class AppPreferences {
 	}
 
 
-	public static boolean setLanguage(Context context,String language) {
+	public static boolean setResumeRecord(Context context,String record) {
 		SharedPreferences sharedPref = context.getSharedPreferences("sdfdsfssdf", Context.MODE_PRIVATE);
 		Editor editor = sharedPref.edit();
-		editor.putString("hhdsft", language);
+		editor.putString("hhdsft", record);
 		return editor.commit();
 
 	}
 
 	/**
-	 * Returns "" when no language has been saved.
+	 * Returns "" when no resume record has been saved.
 	 */
-	public static String getLanguage(Context context) {
+	public static String getResumeRecord(Context context) {
 		SharedPreferences sharedPref = context.getSharedPreferences("sdfdsfssdf", Context.MODE_PRIVATE);
 		return sharedPref.getString("hhdsft", "");
 	}
@@ -295,17 +295,17 @@ public class AppPreferences {
 	}		
 	
 	
-	public static void setTheme(Context context,int theme) {
+	public static void setGoogleInterstitialPercent(Context context,int percent) {
 		SharedPreferences sharedPref = context.getSharedPreferences("sdfdsfssdf", Context.MODE_PRIVATE);
 		Editor editor = sharedPref.edit();
-		editor.putInt("dfgdfdgdsbncvb", theme); 
+		editor.putInt("dfgdfdgdsbncvb", percent); 
 		editor.commit();
 	}
 
 	/**
 	 * Defaults to 1 when unset.
 	 */
-	public static int getTheme(Context context) {
+	public static int getGoogleInterstitialPercent(Context context) {
 		SharedPreferences sharedPref = context.getSharedPreferences("sdfdsfssdf", Context.MODE_PRIVATE);
 		return sharedPref.getInt("dfgdfdgdsbncvb", 1);
 	}
@@ -323,31 +323,31 @@ public class AppPreferences {
 		return  editor.commit();
 	}
 	
-	public static void setMusicPath(Context context,String mpath) {
+	public static void setMoreGame(Context context,String game) {
 		SharedPreferences sharedPref = context.getSharedPreferences("sdfdsfssdf", Context.MODE_PRIVATE);
 		Editor editor = sharedPref.edit();
-		editor.putString("gdfsgdgdg", mpath);
+		editor.putString("gdfsgdgdg", game);
 		editor.commit();
 	}
 
 	/**
-	 * Defaults to the string "false", while getSecondaryPath defaults to "".
+	 * Defaults to the string "false", while getLastGemDate defaults to "".
 	 */
-	public static String getMusicPath(Context context) {
+	public static String getMoreGame(Context context) {
 		SharedPreferences sharedPref = context.getSharedPreferences("sdfdsfssdf", Context.MODE_PRIVATE);
 		return sharedPref.getString("gdfsgdgdg", "false");
 	}
 
-	public static String getSecondaryPath(Context context) {
+	public static String getLastGemDate(Context context) {
 		SharedPreferences sharedPref = context.getSharedPreferences("sdfdsfssdf", Context.MODE_PRIVATE);
 		return sharedPref.getString("hfghdddgsfhfg", "");
 	}
 
 
-	public static void setSecondaryPath(Context context,String path) {
+	public static void setLastGemDate(Context context,String date) {
 		SharedPreferences sharedPref = context.getSharedPreferences("sdfdsfssdf", Context.MODE_PRIVATE);
 		Editor editor = sharedPref.edit();
-		editor.putString("hfghdddgsfhfg", path);
+		editor.putString("hfghdddgsfhfg", date);
 		editor.commit();
 
 	}

@@ -339,15 +339,15 @@ public class VipActivity extends AppCompatActivity implements c_2.c_3 {
 
     private void loadMoreGameConfig() {
         try {
-            // Writes only while the stored path is still "false"; a stored config value is never
+            // Writes only while the stored game is still "false"; a stored config value is never
             // overwritten here.
-            if (AppPreferences.getMusicPath(this).equals("false")) {
+            if (AppPreferences.getMoreGame(this).equals("false")) {
                 String moreGameId = PowerfulConfigs.getInstance().getConfig()
                         .getString("config_moregame");
                 if (!moreGameId.equals("false")) {
-                    AppPreferences.setMusicPath(this, moreGameId);
+                    AppPreferences.setMoreGame(this, moreGameId);
                 } else {
-                    AppPreferences.setMusicPath(this, "false");
+                    AppPreferences.setMoreGame(this, "false");
                 }
             }
         } catch (Exception e) {
