@@ -211,8 +211,6 @@ public class PlayServic extends Service implements MediaPlayer.OnCompletionListe
 
     @Override
     public void onClick(View v) {
-        // Dispatch is by view id, so it does not depend on which WeakReference field holds which
-        // button.
         switch (v.getId()) {
             case R.id.btPlayMain:
                 try {
@@ -511,8 +509,8 @@ public class PlayServic extends Service implements MediaPlayer.OnCompletionListe
                         // Notification buttons 2001 to 2004 map to control codes 0 to 3 (previous,
                         // next, play/pause, stop) and are forwarded to controlReceiver. That
                         // receiver exists only when AppPreferences.isShowNotification returns true.
-                        int idbt = intent.getIntExtra("id_button_notifi", 0);
-                        if (idbt == 2001) {
+                        int buttonId = intent.getIntExtra("id_button_notifi", 0);
+                        if (buttonId == 2001) {
                             try {
                                 Intent i = new Intent("gingerteam.control_music_notify");
                                 i.putExtra("id_button_notifi", 0);
@@ -525,7 +523,7 @@ public class PlayServic extends Service implements MediaPlayer.OnCompletionListe
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else if (idbt == 2002) {
+                        } else if (buttonId == 2002) {
                             try {
                                 Intent i = new Intent("gingerteam.control_music_notify");
                                 i.putExtra("id_button_notifi", 1);
@@ -538,7 +536,7 @@ public class PlayServic extends Service implements MediaPlayer.OnCompletionListe
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else if (idbt == 2003) {
+                        } else if (buttonId == 2003) {
                             try {
                                 Intent i = new Intent("gingerteam.control_music_notify");
                                 i.putExtra("id_button_notifi", 2);
@@ -551,7 +549,7 @@ public class PlayServic extends Service implements MediaPlayer.OnCompletionListe
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else if (idbt == 2004) {
+                        } else if (buttonId == 2004) {
                             try {
                                 NotificationManager notificationManager1 = ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
                                 try {
@@ -856,14 +854,14 @@ public class PlayServic extends Service implements MediaPlayer.OnCompletionListe
                     public void onReceive(Context context, Intent intent) {
                         try {
                             // A broadcast without the extra defaults to 0 and counts as previous.
-                            int idbt = intent.getIntExtra("id_button_notifi", 0);
-                            if (idbt == 0) {
+                            int buttonId = intent.getIntExtra("id_button_notifi", 0);
+                            if (buttonId == 0) {
                                 changeSong(false, true);
                                 Log.d("xxxxxxxx", "previous service");
-                            } else if (idbt == 1) {
+                            } else if (buttonId == 1) {
                                 changeSong(true, true);
                                 Log.d("xxxxxxxx", "next service");
-                            } else if (idbt == 2) {
+                            } else if (buttonId == 2) {
                                 if (mediaPlayer != null) {
                                     if (mediaPlayer.isPlaying()) {
                                         pause();
@@ -872,7 +870,7 @@ public class PlayServic extends Service implements MediaPlayer.OnCompletionListe
                                     }
                                 }
                                 Log.d("xxxxxxxx", "play/pause service");
-                            } else if (idbt == 3) {
+                            } else if (buttonId == 3) {
                                 // stopSelf leads to onDestroy, which unregisters this receiver.
                                 stopSelf();
                                 Log.d("xxxxxxxx", "stop service");
@@ -902,9 +900,8 @@ public class PlayServic extends Service implements MediaPlayer.OnCompletionListe
             // the activity is gone.
             elapsedText = new WeakReference<>(MainActivity.startTimeText);
             durationText = new WeakReference<>(MainActivity.endTimeText);
-            new WeakReference<>(MainActivity.songNameText);
-            previousButton = new WeakReference<>(MainActivity.nextButton);
-            nextButton = new WeakReference<>(MainActivity.previousButton);
+            previousButton = new WeakReference<>(MainActivity.previousButton);
+            nextButton = new WeakReference<>(MainActivity.nextButton);
             playButton = new WeakReference<>(MainActivity.playButton);
             seekBar = new WeakReference<>(MainActivity.progressSeekBar);
             // If MainActivity has not set these views, the first null get() throws and the rest is
