@@ -48,16 +48,16 @@ public class AdUtils {
         return extras;
     }
 
-    public static void showNativeAd(int layoutId, LinearLayout adLayout, Activity activity, boolean isShowMedia,
+    public static void showNativeAd(int layoutId, LinearLayout adLayout, Activity activity, boolean hideMedia,
                                     boolean facebookFallback) {
-        showNativeAd(layoutId, adLayout, activity, isShowMedia, facebookFallback, null);
+        showNativeAd(layoutId, adLayout, activity, hideMedia, facebookFallback, null);
     }
 
     /**
      * closeButton, when given, is shown only while an ad fills the container.
      */
     public static void showNativeAd(final int layoutId, final LinearLayout adLayout, final Activity activity,
-                                    final boolean isShowMedia, final boolean facebookFallback, final View closeButton) {
+                                    final boolean hideMedia, final boolean facebookFallback, final View closeButton) {
         try {
             // The container stays hidden until an ad loads. On failure, with facebookFallback, a
             // Facebook native ad is loaded into the same container.
@@ -70,7 +70,7 @@ public class AdUtils {
                         try {
                             UnifiedNativeAdView adView = (UnifiedNativeAdView) activity.getLayoutInflater()
                                     .inflate(layoutId, null);
-                            populateNativeAdView(unifiedNativeAd, adView, isShowMedia);
+                            populateNativeAdView(unifiedNativeAd, adView, hideMedia);
                             adLayout.removeAllViews();
                             adLayout.addView(adView);
                             adLayout.setVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ public class AdUtils {
                             closeButton.setVisibility(View.GONE);
                         }
                         if (facebookFallback) {
-                            loadFacebookNativeAd(adLayout, activity, isShowMedia, closeButton);
+                            loadFacebookNativeAd(adLayout, activity, hideMedia, closeButton);
                         }
                     }
                 }).build();
@@ -213,7 +213,7 @@ public class AdUtils {
         }
     }
 
-    public static void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView, boolean isShowMedia) {
+    public static void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView, boolean hideMedia) {
         // This fills native_gg with a loaded ad. Each optional asset has its own try, so one
         // missing view does not stop the rest.
         try {
@@ -277,20 +277,20 @@ public class AdUtils {
                     // Without video, the first image is used. A null or empty list hides the image
                     // view.
                     if (images != null && images.size() > 0) {
-                        ((ImageView) adView.getImageView()).setVisibility(View.VISIBLE);
+                        adView.getImageView().setVisibility(View.VISIBLE);
                         ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
                     } else {
-                        ((ImageView) adView.getImageView()).setVisibility(View.GONE);
+                        adView.getImageView().setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            // When isShowMedia is true, both the image and the media view are hidden, whatever the
+            // When hideMedia is true, both the image and the media view are hidden, whatever the
             // ad contains.
-            if (isShowMedia) {
+            if (hideMedia) {
                 try {
-                    ((ImageView) adView.getImageView()).setVisibility(View.GONE);
+                    adView.getImageView().setVisibility(View.GONE);
                     mediaView.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
