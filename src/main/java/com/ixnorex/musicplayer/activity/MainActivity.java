@@ -173,7 +173,7 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
     /**
      * This is set only by d(). purchaseRemoveAds refuses with a toast until then.
      */
-    private boolean adsRemoved = false;
+    private boolean billingReady = false;
 
     // load the Google interstitial ad
     private void loadGoogleInterstitialAd() {
@@ -803,8 +803,8 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
 
     //purchase remove ads
     private void purchaseRemoveAds() {
-        // The purchase flow starts only after d() has set adsRemoved.
-        if (adsRemoved) {
+        // The purchase flow starts only after d() has set billingReady.
+        if (billingReady) {
             billingProcessor.a(this, getString(R.string.ID_REMOVE_ADS));
         } else {
             Toast.makeText(this, R.string.billing_not_initialized, Toast.LENGTH_SHORT).show();
@@ -1551,7 +1551,7 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
     @Override
     public void d() {
         // This enables purchaseRemoveAds.
-        adsRemoved = true;
+        billingReady = true;
     }
 
     //    show gift dialog
