@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -14,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.work.Constraints;
 import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.ExistingWorkPolicy;
@@ -74,7 +74,7 @@ public class SplashActivity extends AppCompatActivity {
         deniedPermissionCount = 0;
         for (int i = 0; i < permissions.length; i++) {
             // Any result other than PERMISSION_GRANTED counts as denied.
-            if (androidx.core.content.ContextCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissionCount++;
             }
         }
@@ -385,17 +385,17 @@ public class SplashActivity extends AppCompatActivity {
             }
         }.start();
 
-        TextView tvVehicle = findViewById(R.id.tvLoadingAds);
-        tvVehicle.setTypeface(AppUtils.loadTypeface(this, Typeface.BOLD));
+        TextView loadingAdsText = findViewById(R.id.tvLoadingAds);
+        loadingAdsText.setTypeface(AppUtils.loadTypeface(this, 1));
         if (AppPreferences.isShuffle(this)) {
-            tvVehicle.setVisibility(View.GONE);
+            loadingAdsText.setVisibility(View.GONE);
         }
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             String version = pInfo.versionName;
             TextView tvVersion = findViewById(R.id.tv3);
             tvVersion.setText("Version " + version);
-            tvVersion.setTypeface(AppUtils.loadTypeface(this, Typeface.BOLD));
+            tvVersion.setTypeface(AppUtils.loadTypeface(this, 1));
         } catch (Exception e) {
             e.printStackTrace();
         }
