@@ -289,13 +289,13 @@ public class VipActivity extends AppCompatActivity implements c_2.c_3 {
     }
 
     private void setupViews() {
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
 
-        vipButton = (Button) findViewById(R.id.btVip);
-        closeButton = (ImageView) findViewById(R.id.btCloseVip);
+        vipButton = findViewById(R.id.btVip);
+        closeButton = findViewById(R.id.btCloseVip);
         closeButton.setVisibility(View.INVISIBLE);
 
-        regularPriceText = (TextView) findViewById(R.id.tvRegularVip);
+        regularPriceText = findViewById(R.id.tvRegularVip);
 
         pagerAdapter = new FragmentAdapter(getSupportFragmentManager());
 
@@ -318,7 +318,7 @@ public class VipActivity extends AppCompatActivity implements c_2.c_3 {
         pagerAdapter.addFragment(new VipBenefitThreeFragment(),"");
         pagerAdapter.addFragment(new VipBenefitFourFragment(),"");
 
-        viewPager = (ScaleViewPager) findViewById(R.id.scaleViewPager);
+        viewPager = findViewById(R.id.scaleViewPager);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
         // A limit of 6 covers every page after the first when all seven are added. This lets the
@@ -326,9 +326,9 @@ public class VipActivity extends AppCompatActivity implements c_2.c_3 {
         viewPager.setOffscreenPageLimit(6);
         tabLayout.setupWithViewPager(viewPager);
 
-        TextView tv1 = (TextView) findViewById(R.id.tv1);
-        TextView tv2 = (TextView) findViewById(R.id.tv2);
-        TextView tv3 = (TextView) findViewById(R.id.tv3);
+        TextView tv1 = findViewById(R.id.tv1);
+        TextView tv2 = findViewById(R.id.tv2);
+        TextView tv3 = findViewById(R.id.tv3);
 
         tv1.setTypeface(AppUtils.loadTypeface(this, 2));
         tv2.setTypeface(AppUtils.loadTypeface(this, 1));

@@ -40,9 +40,9 @@ public class VipBenefitTwoFragment extends Fragment {
     private void bindViews(View view) {
         // Must run before populateContent, which uses these fields. The title gets typeface 2 and
         // the body typeface 1.
-        iconView = (ImageView) view.findViewById(R.id.imgIconVip);
-        titleView = (TextView) view.findViewById(R.id.tvTitleVip);
-        contentView = (TextView) view.findViewById(R.id.tvContentVip);
+        iconView = view.findViewById(R.id.imgIconVip);
+        titleView = view.findViewById(R.id.tvTitleVip);
+        contentView = view.findViewById(R.id.tvContentVip);
 
         //typefaces
         titleView.setTypeface(AppUtils.loadTypeface(getActivity(), 2));

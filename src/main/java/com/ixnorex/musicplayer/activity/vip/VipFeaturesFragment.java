@@ -33,11 +33,11 @@ public class VipFeaturesFragment extends Fragment {
     private void applyTypefaces(View view) {
         // All five views get typeface 1. Each id must exist in fragment_vip1, or setTypeface
         // throws on null.
-        TextView tv1 = (TextView) view.findViewById(R.id.tv1);
-        TextView tv2 = (TextView) view.findViewById(R.id.tv2);
-        TextView tv3 = (TextView) view.findViewById(R.id.tv3);
-        TextView tv4 = (TextView) view.findViewById(R.id.tv4);
-        TextView tv5 = (TextView) view.findViewById(R.id.tv5);
+        TextView tv1 = view.findViewById(R.id.tv1);
+        TextView tv2 = view.findViewById(R.id.tv2);
+        TextView tv3 = view.findViewById(R.id.tv3);
+        TextView tv4 = view.findViewById(R.id.tv4);
+        TextView tv5 = view.findViewById(R.id.tv5);
 
         //typefaces
         tv1.setTypeface(AppUtils.loadTypeface(getActivity(), 1));

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -29,8 +28,8 @@ public class VipNativeAdFragment extends Fragment {
         //native ad fragment
         try {
             //title, content
-            TextView tvTitle = (TextView) view.findViewById(R.id.tvTitleVip);
-            TextView tvContent = (TextView) view.findViewById(R.id.tvContentVip);
+            TextView tvTitle = view.findViewById(R.id.tvTitleVip);
+            TextView tvContent = view.findViewById(R.id.tvContentVip);
 
             //typefaces
             tvTitle.setTypeface(AppUtils.loadTypeface(getActivity(), 2));
@@ -41,7 +40,7 @@ public class VipNativeAdFragment extends Fragment {
             // The flag is set before the ad call, so it stays true even if that call throws.
             // VipActivity reads it 1500 ms after creation to jump to this page.
             AdUtils.showNativeAd(R.layout.native_gg_vip,
-                    (LinearLayout) view.findViewById(R.id.lnNative),
+                    view.findViewById(R.id.lnNative),
                     getActivity(),
                     true,
                     true);

@@ -64,11 +64,11 @@ public class VipSaleFragment extends Fragment {
 
     //initialize views
     private void bindViews(View view) {
-        iconView = (ImageView) view.findViewById(R.id.imgIconVip);
-        titleView = (TextView) view.findViewById(R.id.tvTitleVip);
-        contentView = (TextView) view.findViewById(R.id.tvContentVip);
-        content2View = (TextView) view.findViewById(R.id.tvContent2Vip);
-        countdownView = (TextView) view.findViewById(R.id.tvCountdownVip);
+        iconView = view.findViewById(R.id.imgIconVip);
+        titleView = view.findViewById(R.id.tvTitleVip);
+        contentView = view.findViewById(R.id.tvContentVip);
+        content2View = view.findViewById(R.id.tvContent2Vip);
+        countdownView = view.findViewById(R.id.tvCountdownVip);
 
         //typefaces
         titleView.setTypeface(AppUtils.loadTypeface(getActivity(), 2));
