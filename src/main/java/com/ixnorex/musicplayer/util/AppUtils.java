@@ -1,6 +1,7 @@
 package com.ixnorex.musicplayer.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -46,7 +47,7 @@ public class AppUtils {
 	/**
 	 * Folder that getZingSongs scans for .mp3 files in addition to the media store query.
 	 */
-	public static final String musicDirectory = new String("/sdcard/Zing MP3");
+	public static final String musicDirectory = "/sdcard/Zing MP3";
 	/**
 	 * Picks a bundled font: 1 is medium, 2 is bold, and any other value falls back to regular.
 	 * Each call creates a new Typeface from assets.
@@ -100,9 +101,9 @@ public class AppUtils {
 		// "false" is the default of getToken, meaning no token has been saved.
 		if (!AppPreferences.getToken(context).equals("false")) {
 			try {
-				JSONObject app_config_json = new JSONObject(
+				JSONObject configJson = new JSONObject(
 						AppPreferences.getToken(context));
-				ret = app_config_json.getString(name);
+				ret = configJson.getString(name);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -131,14 +132,13 @@ public class AppUtils {
 	 */
 	public static String getCurrentDate(Context context) {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		String formattedDate = simpleDateFormat.format(new Date());
-		return formattedDate;
+		return simpleDateFormat.format(new Date());
 	}
 
 	public static void shareMusicFile(Context context, String path) {
 		try {
 			Uri contentUri;
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				contentUri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider),
 						new File(path));
 			} else {
@@ -154,12 +154,7 @@ public class AppUtils {
 			context.startActivity(Intent.createChooser(shareIntent,
 					"Share music file"));
 		} catch (Exception e) {
-			try {
-				e.printStackTrace();
-			} catch (Exception ex) {
-				ex.printStackTrace();
-			}
-
+			e.printStackTrace();
 		}
 
 	}
@@ -293,7 +288,7 @@ public class AppUtils {
 		Cursor musicCursor = null;
 		try {
 			ContentResolver musicResolver = context.getContentResolver();
-			Uri musicUri = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+			Uri musicUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 			musicCursor = musicResolver.query(musicUri, null, null, null,
 					MediaStore.Audio.Media.TITLE + " COLLATE LOCALIZED ASC");
 			int titleColumn = musicCursor
@@ -318,11 +313,10 @@ public class AppUtils {
 					String dataPath = musicCursor.getString(pathColumn);
 					// The match is case-insensitive and may occur anywhere in the path, not only
 					// at the end.
-					if (!dataPath.toLowerCase().contains(".mp3".toLowerCase()))
+					if (!dataPath.toLowerCase().contains(".mp3"))
 						continue;
 
 					String albumName = musicCursor.getString(albumColumn);
-					musicCursor.getString(4);
 					String title = musicCursor.getString(titleColumn);
 					String artist = musicCursor.getString(artistColumn);
 					int albumId = musicCursor.getInt(albumIdColumn);
@@ -391,7 +385,7 @@ public class AppUtils {
 		try {
 			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
 					.parse("market://search?q=pub:" + appName)));
-		} catch (android.content.ActivityNotFoundException anfe) {
+		} catch (ActivityNotFoundException anfe) {
 			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
 					.parse(context.getString(R.string.PLAY_STORE_DEV_URL) + appName)));
 		}
@@ -432,7 +426,7 @@ public class AppUtils {
 		int curPosition = (int) (position / 1000);
 		int totalDuration = (int) (duration / 1000);
 		double percent = ((double) curPosition / (double) totalDuration) * 100;
-		return Double.valueOf(percent).intValue();
+		return (int) percent;
 	}
 
 	/**
@@ -483,20 +477,18 @@ public class AppUtils {
 			return emailIntent;
 		}
 
-		final Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+		final Intent sendIntent = new Intent(Intent.ACTION_SEND);
 		sendIntent.setType("text/plain");
 
-		sendIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
+		sendIntent.putExtra(Intent.EXTRA_EMAIL,
 				new String[] { devEmail });
-		sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
+		sendIntent.putExtra(Intent.EXTRA_SUBJECT,
 				"FeedBack from Android");
-		sendIntent.putExtra(android.content.Intent.EXTRA_TEXT,
+		sendIntent.putExtra(Intent.EXTRA_TEXT,
 				"Content : ");
 
-		final Intent openInChooser = Intent.createChooser(sendIntent,
+		return Intent.createChooser(sendIntent,
 				"send feedback for developer");
-
-		return openInChooser;
 	}
 
 	public static void openUrlOrStore(Context context, String url) {
@@ -508,7 +500,7 @@ public class AppUtils {
 			try {
 				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
 						.parse("market://details?id=" + url)));
-			} catch (android.content.ActivityNotFoundException anfe) {
+			} catch (ActivityNotFoundException anfe) {
 				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
 						.parse("https://play.google.com/store/apps/details?id="
 								+ url)));
