@@ -1777,8 +1777,7 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
         @Override
         protected ArrayList<Song> doInBackground(Void... voids) {
             // Load a list of songs.
-            final ArrayList<Song> songs = AppUtils.getAllSongs(MainActivity.this);
-            return songs;
+            return AppUtils.getAllSongs(MainActivity.this);
         }
 
         @Override
@@ -1788,8 +1787,8 @@ public class MainActivity  extends AppCompatActivity implements NavigationView.O
                 try {
                     if (songs.size() > 0) {
                         // nextInt(size) returns 0 to size-1; an empty list is skipped just above.
-                        Song mSong = songs.get(new Random().nextInt(songs.size()));
-                        MusicListAdapter.playSong(MainActivity.this, mSong);
+                        Song song = songs.get(new Random().nextInt(songs.size()));
+                        MusicListAdapter.playSong(MainActivity.this, song);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

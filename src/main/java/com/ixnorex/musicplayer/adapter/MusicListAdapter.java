@@ -3,6 +3,7 @@ package com.ixnorex.musicplayer.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,7 +77,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Song
                 // From API 26 on, starting a service from the background needs
                 // startForegroundService. The service must then call
                 // startForeground shortly after.
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(intent);
                 } else {
                     context.startService(intent);
