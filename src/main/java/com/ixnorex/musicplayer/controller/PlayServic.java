@@ -742,10 +742,9 @@ public class PlayServic extends Service implements MediaPlayer.OnCompletionListe
             // 61000 ms, type 0 and the name "default".
             String[] removedSong = AppPreferences.getResumeRecord(this).split(":::::::");
             Log.d("xxxxxx", "isCreate: " + isCreated + "--" + AppPreferences.getResumeRecord(this));
-            // isCreated is true when this instance came through onCreate, so a recreated service
-            // consumes the record once. After onTaskRemoved on a still-running instance it is
-            // false and the record is kept until the next start.
-            if (isCreated) AppPreferences.setResumeRecord(this, "");
+            // Only an instance that came through onCreate gets here, so a recreated service
+            // consumes the record once.
+            AppPreferences.setResumeRecord(this, "");
             if (removedSong != null && removedSong.length > 0) {
                 // Type 0 reloads the whole library; any other type keeps the static playlist as it
                 // is, unless the process lost it.
